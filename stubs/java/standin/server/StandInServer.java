@@ -29,6 +29,7 @@ public final class StandInServer {
 			data = new ServerData();
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port()), 0);
 			server.setExecutor(Executors.newCachedThreadPool());
+			new ImageService().register(server);
 			server.start();
 		}
 		return data;
