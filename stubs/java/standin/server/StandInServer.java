@@ -30,6 +30,7 @@ public final class StandInServer {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port()), 0);
 			server.setExecutor(Executors.newCachedThreadPool());
 			new PortraitService(data).register(server);
+			new ImageService().register(server);
 			server.start();
 		}
 		return data;
