@@ -64,10 +64,11 @@ public final class PortraitService {
 		});
 		server.createContext("/portrait/upload", this::upload);
 		server.createContext("/portrait/images/", exchange -> {
-			String path = exchange.getRequestURI().getPath();
+			// The image loader's "@!<format>" suffix is dropped, as ImageService drops it.
+			String key = exchange.getRequestURI().getPath().replaceAll(".*/|@!.*", "");
 			byte[] image;
 			synchronized (this) {
-				image = images.get(path.substring(path.lastIndexOf('/') + 1));
+				image = images.get(key);
 			}
 			if (image == null) {
 				Http.send(exchange, 404, "text/plain", new byte[0]);
