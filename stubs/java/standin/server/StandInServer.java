@@ -19,6 +19,7 @@ import standin.Settings;
 public final class StandInServer {
 	private static HttpServer server;
 	private static ServerData data;
+	private static ChatService chat;
 
 	private StandInServer() {
 	}
@@ -29,9 +30,15 @@ public final class StandInServer {
 			data = new ServerData();
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port()), 0);
 			server.setExecutor(Executors.newCachedThreadPool());
+			(chat = new ChatService(data)).register(server);
 			server.start();
 		}
 		return data;
+	}
+
+	/** The chat service of the running server (ChatService.sendText, sendCmd). */
+	public static ChatService chat() {
+		return chat;
 	}
 
 	/** Whether something already listens on the server's port (another process, say). */

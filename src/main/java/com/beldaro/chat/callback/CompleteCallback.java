@@ -1,0 +1,5 @@
+package com.beldaro.chat.callback;
+
+public interface CompleteCallback {
+	void onComplete();
+}

@@ -1,0 +1,21 @@
+package com.beldaro.http;
+
+import org.json.JSONObject;
+
+/**
+ * An HTTP transport: sends a signed request (method 0 GET, 1 POST with a JSON body) and hands the
+ * JSON reply to onResponse, or the failure's message to onErrorResponse.
+ */
+public abstract class IHttpRequest {
+
+	public interface Response {
+		void OnListener(JSONObject data);
+	}
+
+	public interface ErrorResponse {
+		void OnListener(String msg);
+	}
+
+	public abstract void request(String sign, int method, String url, JSONObject data, Response onResponse,
+			ErrorResponse onErrorResponse) throws Exception;
+}

@@ -1,0 +1,7 @@
+package com.beldaro.http;
+
+import org.json.JSONObject;
+
+public interface JsonCallBack {
+	void onFinish(int code, String msg, JSONObject data);
+}

@@ -1,0 +1,88 @@
+package com.beldaro.chat;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import com.beldaro.ChatTests;
+import com.beldaro.chat.ctchatenum.Status;
+import com.beldaro.chat.ctchatenum.Type;
+import com.beldaro.chat.model.ChatImageMessageBody;
+import com.beldaro.chat.model.ChatMessage;
+import com.beldaro.chat.model.ChatVoiceMessageBody;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BeldaRoManagerTest {
+
+	@Before
+	public void setUp() throws Exception {
+		ChatTests.server();
+	}
+
+	@After
+	public void tearDown() {
+		ChatTests.clearUser();
+	}
+
+	@Test
+	public void aTextMessageSentToAUserIsUnreadInItsConversationAtItsLogin() {
+		ChatTests.signIn(1001);
+		ChatMessage sent = ChatTests.sendText("1002", "hello bob");
+		assertEquals(Status.SUCCESS, sent.getStatus());
+		List<ChatMessage> mine = BeldaRoManager.getInstance().getConversation("1002").getMessages();
+		assertEquals(sent.getMsgId(), mine.get(mine.size() - 1).getMsgId());
+		ChatTests.signOut();
+
+		ChatTests.signIn(1002);
+		BeldaRoConversation conversation = BeldaRoManager.getInstance().getConversation("1001");
+		assertEquals(1, conversation.getUnreadMsgCount());
+		ChatMessage received = conversation.getLastMessage();
+		assertEquals("hello bob", ChatTests.text(received));
+		assertEquals("1001", received.getFrom());
+		assertFalse(received.isRead());
+	}
+
+	@Test
+	public void voiceAndImageMessagesKeepTheirFileLengthAndRemoteAddress() throws Exception {
+		ChatTests.signIn(1001);
+		File voice = new File(ChatTests.app().getFilesDir(), "hello.amr");
+		Files.write(voice.toPath(), new byte[] { 1, 2, 3, 4 });
+		ChatVoiceMessageBody voiceBody = new ChatVoiceMessageBody(voice, 3);
+		voiceBody.setLocalUrl(voice.getPath());
+		ChatMessage sentVoice = ChatTests.send(ChatTests.message(Type.VOICE, "1002", voiceBody));
+		File image = new File(ChatTests.app().getFilesDir(), "photo.png");
+		Files.write(image.toPath(), new byte[] { 5, 6, 7 });
+		ChatImageMessageBody imageBody = new ChatImageMessageBody(image);
+		imageBody.setLocalUrl(image.getPath());
+		ChatMessage sentImage = ChatTests.send(ChatTests.message(Type.IMAGE, "1002", imageBody));
+		String voiceUrl = ((ChatVoiceMessageBody) sentVoice.getMessageBody()).getRemoteUrl();
+		String imageUrl = ((ChatImageMessageBody) sentImage.getMessageBody()).getRemoteUrl();
+		assertNotNull(voiceUrl);
+		assertNotNull(imageUrl);
+		ChatTests.signOut();
+
+		ChatTests.signIn(1002);
+		List<ChatMessage> messages = BeldaRoManager.getInstance().getConversation("1001").getMessages();
+		ChatVoiceMessageBody gotVoice = (ChatVoiceMessageBody) messages.get(0).getMessageBody();
+		assertEquals(Type.VOICE, messages.get(0).getType());
+		assertEquals(3, gotVoice.getLength());
+		assertEquals(voiceUrl, gotVoice.getRemoteUrl());
+		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, Files.readAllBytes(new File(gotVoice.getLocalUrl()).toPath()));
+		ChatImageMessageBody gotImage = (ChatImageMessageBody) messages.get(1).getMessageBody();
+		assertEquals(Type.IMAGE, messages.get(1).getType());
+		assertEquals(imageUrl, gotImage.getRemoteUrl());
+		assertEquals("photo.png", gotImage.getFileName());
+		assertArrayEquals(new byte[] { 5, 6, 7 }, Files.readAllBytes(new File(gotImage.getLocalUrl()).toPath()));
+	}
+}
