@@ -19,6 +19,7 @@ import standin.Settings;
 public final class StandInServer {
 	private static HttpServer server;
 	private static ServerData data;
+	private static ChatService chat;
 
 	private StandInServer() {
 	}
@@ -31,9 +32,15 @@ public final class StandInServer {
 			server.setExecutor(Executors.newCachedThreadPool());
 			new PortraitService(data).register(server);
 			new ImageService().register(server);
+			(chat = new ChatService(data)).register(server);
 			server.start();
 		}
 		return data;
+	}
+
+	/** The chat service of the running server (ChatService.sendText, sendCmd). */
+	public static ChatService chat() {
+		return chat;
 	}
 
 	/** Whether something already listens on the server's port (another process, say). */
