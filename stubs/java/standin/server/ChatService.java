@@ -63,9 +63,14 @@ public final class ChatService {
 
 	/** A command message with that action. */
 	public void sendCmd(String fromAccount, String toAccount, String action) {
+		sendCmd(fromAccount, toAccount, action, null);
+	}
+
+	/** A command message with that action; ext (may be null) is its "ExtJson" attribute. */
+	public void sendCmd(String fromAccount, String toAccount, String action, JSONObject ext) {
 		try {
 			deliver(toAccount, message(fromAccount, toAccount, "CMD", new JSONObject().put("action", action),
-					new JSONObject()));
+					new JSONObject().putOpt("ExtJson", ext)));
 		} catch (JSONException e) {
 			throw new IllegalArgumentException(e);
 		}
@@ -99,7 +104,7 @@ public final class ChatService {
 
 	/** The user that the request's sign (Base64 of "userId=..&appId=..&userToken=..") names, or null. */
 	private JSONObject signed(HttpExchange exchange) {
-		String sign = exchange.getRequestHeaders().getFirst(HttpRequestFactory.SIGN_HEADER);
+		String sign = Http.query(exchange).get(HttpRequestFactory.SIGN_PARAM);
 		try {
 			Map<String, String> fields = new HashMap<>();
 			for (String pair : new String(Base64.getDecoder().decode(sign), StandardCharsets.UTF_8).split("&")) {

@@ -33,6 +33,7 @@ public final class StandInServer {
 			new PortraitService(data).register(server);
 			new ImageService().register(server);
 			(chat = new ChatService(data)).register(server);
+			new FriendService(data).register(server);
 			server.start();
 		}
 		return data;

@@ -1,11 +1,39 @@
 package com.beldaro.http;
 
+import com.ct108.tcysdk.http.base.HttpRequest;
+
+import java.net.URLEncoder;
+
+import org.json.JSONObject;
+
 public class HttpRequestFactory {
 
-	/** The request header that carries the sign. */
-	public static final String SIGN_HEADER = "Sign";
+	/** The query parameter that carries the sign. */
+	public static final String SIGN_PARAM = "sign";
 
+	/**
+	 * The friend SDK's transport (com.ct108.tcysdk.http.base.HttpRequest), with the sign added to
+	 * the address; the reply comes on the main thread.
+	 */
 	public static IHttpRequest Create() {
-		return new SignedHttpRequest();
+		return new IHttpRequest() {
+			@Override
+			public void request(String sign, int method, String url, JSONObject data, final Response onResponse,
+					final ErrorResponse onErrorResponse) throws Exception {
+				String signed = url + (url.contains("?") ? "&" : "?") + SIGN_PARAM + "=" + URLEncoder.encode(sign, "UTF-8");
+				new HttpRequest.CustomHttpRequest().request(method, signed, data,
+						new com.ct108.tcysdk.http.base.IHttpRequest.Response() {
+							@Override
+							public void OnListener(JSONObject response) {
+								onResponse.OnListener(response);
+							}
+						}, new com.ct108.tcysdk.http.base.IHttpRequest.ErrorResponse() {
+							@Override
+							public void OnListener(String result) {
+								onErrorResponse.OnListener(result);
+							}
+						});
+			}
+		};
 	}
 }

@@ -1,0 +1,5 @@
+package com.ct108.tcysdk.model;
+
+public interface UserModel {
+    String getAuthorization();
+}

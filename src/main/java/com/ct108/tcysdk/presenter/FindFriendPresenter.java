@@ -1,0 +1,5 @@
+package com.ct108.tcysdk.presenter;
+
+public interface FindFriendPresenter {
+    void searchFriend(String name);
+}
