@@ -39,6 +39,14 @@ public final class StandInServer {
 		return data;
 	}
 
+	/** Stops the server (for a test of an unreachable server); the next start() starts it again. */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
 	/** The chat service of the running server (ChatService.sendText, sendCmd). */
 	public static ChatService chat() {
 		return chat;

@@ -83,6 +83,11 @@ public class Tcysdk
 
             long timebefore = System.currentTimeMillis();
             applicationContext = context.getApplicationContext();
+            // onDestroy disables the receiver, which stays disabled across runs: enable it again
+            applicationContext.getPackageManager().setComponentEnabledSetting(
+                    new ComponentName(applicationContext, NetBroadcastReceiver.class),
+                    PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
+                    PackageManager.DONT_KILL_APP);
             initTcysdkinGame(data);
             SnsBase.getInstance().initSns(context);
 

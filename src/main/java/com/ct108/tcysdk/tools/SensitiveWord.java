@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 敏感词过滤：词库地址由ActionGetSensitiveWord保存在"Sensitiveword"中，有新版本时下载，
- * 保存到本地文件，发送的文本中的敏感词换成*
+ * 敏感词过滤：词库地址由ActionGetSensitiveWord保存在"Sensitiveword"中，有新版本（isDownload）时
+ * 下载一次，保存到本地文件；发送的文本中的敏感词换成*
  */
 public class SensitiveWord {
     private static final String WORDS_FILE = "sensitiveword.json";
@@ -51,7 +51,7 @@ public class SensitiveWord {
                 LogTcy.LogE("sensitive words not readable", e);
             }
         }
-        SharedPreferences preferences = context.getSharedPreferences("Sensitiveword", Context.MODE_PRIVATE);
+        final SharedPreferences preferences = context.getSharedPreferences("Sensitiveword", Context.MODE_PRIVATE);
         String url = preferences.getString("url", "");
         if (preferences.getBoolean("isDownload", false) && !url.equals("")) {
             HttpUtils_2.getResult(url, new JsonCallBack() {
@@ -67,6 +67,7 @@ public class SensitiveWord {
                         out.write(list.toString().getBytes("utf-8"));
                         out.close();
                         setWords(list);
+                        preferences.edit().putBoolean("isDownload", false).commit();
                     } catch (Exception e) {
                         LogTcy.LogE("sensitive words not saved", e);
                     }
