@@ -19,6 +19,7 @@ import android.util.SparseArray;
 import com.beldaro.chat.BeldaRoManager;
 import com.beldaro.chat.model.ChatMessage;
 import com.beldaro.chat.model.ChatTextMessageBody;
+import com.beldaro.tools.SingleThreadExecutor;
 import com.ct108.tcysdk.TcysdkTests.Result;
 import com.ct108.tcysdk.action.ActionExcuteAddFriend;
 import com.ct108.tcysdk.action.ActionModifyRemark;
@@ -263,9 +264,10 @@ public class TcysdkTest {
 	}
 
 	@Test
-	public void destroyLogsOutAndClosesTheDatabasesAndANewLoginWorks() {
+	public void destroyLogsOutAndClosesTheDatabasesAndANewLoginWorks() throws Exception {
 		sdk.login(1001);
-		await(() -> sdk.recorder.has(1, 11));
+		await(() -> sdk.recorder.has(1, 11, 14));
+		SingleThreadExecutor.getInstance().submit(() -> { }).get(); // the friend list's writes are done
 		tcysdk.onDestroy(sdk.activity);
 		assertFalse(BeldaRoManager.getInstance().isConnected());
 		Object database = org.robolectric.util.ReflectionHelpers.getField(
