@@ -55,8 +55,11 @@ public class EMChatManager {
 		return conversations;
 	}
 
-	/** All the user's conversations are kept in memory: there is nothing more to load. */
-	public void loadAllConversations() {
+	/** Loads the user's conversations, each with its newest message in memory. */
+	public synchronized void loadAllConversations() {
+		for (EMConversation conversation : conversations().values()) {
+			conversation.unload();
+		}
 	}
 
 	public synchronized Map<String, EMConversation> getAllConversations() {

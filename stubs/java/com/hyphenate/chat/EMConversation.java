@@ -5,8 +5,8 @@ import java.util.List;
 
 /**
  * Stand-in for the Hyphenate chat SDK's conversation (not its code): the messages with one peer or
- * room, in time order, as the client keeps them; all are in memory, so "loading from the
- * database" gives the older ones.
+ * room, in time order, as the client keeps them in its store; of these the newest from index
+ * first on are loaded in memory (getAllMessages), and loading from the database loads older ones.
  */
 public class EMConversation {
 
@@ -17,6 +17,7 @@ public class EMConversation {
 	private final String userName;
 	private final EMConversationType type;
 	private final List<EMMessage> messages = new ArrayList<EMMessage>();
+	private int first;
 
 	EMConversation(String userName, EMConversationType type) {
 		this.userName = userName;
@@ -32,14 +33,19 @@ public class EMConversation {
 	}
 
 	public synchronized List<EMMessage> getAllMessages() {
-		return new ArrayList<EMMessage>(messages);
+		return new ArrayList<EMMessage>(messages.subList(first, messages.size()));
+	}
+
+	/** Keeps only the newest message in memory, as loading the conversations at login does. */
+	synchronized void unload() {
+		first = Math.max(0, messages.size() - 1);
 	}
 
 	public synchronized EMMessage getLastMessage() {
 		return messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}
 
-	/** Up to pageSize messages older than startMsgId (all but the newest when it is null). */
+	/** Loads up to pageSize messages older than startMsgId (the newest when it is null) in memory. */
 	public synchronized List<EMMessage> loadMoreMsgFromDB(String startMsgId, int pageSize) {
 		int end = messages.size();
 		for (int i = 0; i < messages.size(); i++) {
@@ -47,7 +53,9 @@ public class EMConversation {
 				end = i;
 			}
 		}
-		return new ArrayList<EMMessage>(messages.subList(Math.max(0, end - pageSize), end));
+		int start = Math.max(0, end - pageSize);
+		first = Math.min(first, start);
+		return new ArrayList<EMMessage>(messages.subList(start, end));
 	}
 
 	public synchronized void markAllMessagesAsRead() {
@@ -71,7 +79,11 @@ public class EMConversation {
 	}
 
 	public synchronized void removeMessage(String msgId) {
-		messages.remove(getMessage(msgId, false));
+		int i = messages.indexOf(getMessage(msgId, false));
+		if (i >= 0) {
+			messages.remove(i);
+			first -= i < first ? 1 : 0;
+		}
 	}
 
 	/** Adds the message in time order, unless it is there already. */
@@ -84,6 +96,7 @@ public class EMConversation {
 			i--;
 		}
 		messages.add(i, message);
+		first += i < first ? 1 : 0;
 	}
 
 	public synchronized EMMessage getMessage(String msgId, boolean markAsRead) {

@@ -329,16 +329,17 @@ public class DialogChat extends DialogBase implements OnClickListener,OnRefreshL
         
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            // Releasing the button stops recording and sends when the length is positive. The
-            // other actions besides down and move reset the button and discard the recording.
+            // Releasing the button stops recording and sends when the length is positive (401
+            // means nothing was recorded: no permission). The other actions besides down and move
+            // reset the button and discard the recording.
             if(event.getAction() == MotionEvent.ACTION_UP){
                 setButtonPressed(v, false);
                 try {
                     voiceRecorder.stopRecoding();
-                    if (voiceRecorder.getVoiceLength() > 0) {
-                        sendVoiceMessage();
-                    }else if(voiceRecorder.getVoiceLength() == 401){
+                    if(voiceRecorder.getVoiceLength() == 401){
                         Toast.makeText(context, "没有录音权限", Toast.LENGTH_SHORT).show();
+                    }else if (voiceRecorder.getVoiceLength() > 0) {
+                        sendVoiceMessage();
                     }else 
                         dialogRecord.showRecordErrorDialog();
                  } catch (Exception e) {
@@ -422,7 +423,7 @@ public class DialogChat extends DialogBase implements OnClickListener,OnRefreshL
     /** 
      * 点击页面，隐藏键盘
      */
-    @InjectHandlerEvent(name = "root")
+    @InjectHandlerEvent(name = "chatswipelayoutRoot")
     public void onRootClicked() {
     	// Transcript mode is turned off so data changes do not auto-scroll. The emotion and plus
     	// buttons switch it to always-scroll.

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ct108.tcysdk.Tcysdk;
+import com.ct108.tcysdk.data.GlobalDataOperator;
 import com.ct108.tcysdk.data.struct.FriendData;
 import com.ct108.tcysdk.data.struct.InviteFriendData;
 import com.ct108.tcysdk.data.struct.SearchUserData;
@@ -32,7 +33,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * SDK主界面：tab 0 消息（最近会话），tab 1 好友（查找好友、好友申请、好友列表）
+ * SDK主界面：tab 0 消息（最近会话），tab 1 好友（查找好友、新朋友即好友申请、好友列表）
  */
 public class DialogMain extends DialogBase implements View.OnClickListener, FriendsListView, FindFriendView {
 	private View messageLayout;
@@ -65,11 +66,12 @@ public class DialogMain extends DialogBase implements View.OnClickListener, Frie
 		((ViewGroup) findViewByName(friendLayout, "topbar")).addView(topbar);
 		findText = (EditText) findViewByName(topbar, "findfriendtext");
 		setOnClickListener(topbar, "findfriend", this);
+		setOnClickListener(topbar, "friendapplytext", this);
+		friendList = (LinearLayout) findViewByName(friendLayout, "listview");
 		findLayout = findLayoutByName("tcy_find_friends");
 		findList = (LinearLayout) findViewByName(findLayout, "listview");
 		((ViewGroup) findViewByName(friendLayout, "relativelayout2")).addView(findLayout);
 		applyList = (LinearLayout) findViewByName(friendLayout, "friendapply");
-		friendList = (LinearLayout) findViewByName(friendLayout, "listview");
 		pager.addView(friendLayout);
 
 		showTab(tab);
@@ -221,6 +223,16 @@ public class DialogMain extends DialogBase implements View.OnClickListener, Frie
 		if (!key.equals("")) {
 			findFriendPresenter.searchFriend(key);
 		}
+	}
+
+	/**
+	 * 新朋友：打开或收起好友申请列表，看过的申请都标为已读
+	 */
+	@InjectHandlerEvent(name = "friendapplytext")
+	private void onFriendApplyClicked() {
+		applyList.setVisibility(applyList.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+		GlobalDataOperator.makeInviteListRead();
+		refreshInvite();
 	}
 
 	@Override
