@@ -15,6 +15,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -115,7 +116,9 @@ public class ScreensTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	/** A tap on a view that the user sees. */
 	private static void click(View view) {
+		assertTrue(view.isShown());
 		assertTrue(view.performClick());
 		idle();
 	}
@@ -130,9 +133,7 @@ public class ScreensTest {
 				return list.getChildAt(i);
 			}
 		}
-		String names = "";
-		for (int i = 0; i < list.getChildCount(); i++) names += text(list.getChildAt(i), R.id.name) + ",";
-		throw new AssertionError("no row " + name + " in " + names);
+		throw new AssertionError("no row " + name);
 	}
 
 	/** The chat with a friend, opened from the friends tab. */
@@ -235,7 +236,8 @@ public class ScreensTest {
 		assertEquals(0, ((ListView) view(chat, R.id.chatswipelayout)).getLastVisiblePosition());
 
 		EditText input = view(chat, R.id.input);
-		click(view(chat, R.id.send));
+		assertFalse(view(chat, R.id.send).isShown()); // empty text: no send button, and the keyboard's send sends nothing
+		input.onEditorAction(EditorInfo.IME_ACTION_SEND);
 		input.setText("hi bob");
 		click(view(chat, R.id.send));
 		await(() -> messages(chat).getCount() == 2);
@@ -466,6 +468,7 @@ public class ScreensTest {
 		tcysdk.showChatDialogMain();
 		DialogMain main = (DialogMain) top();
 		assertTrue(tcysdk.isTcysdkOpen());
+		click(view(main, R.id.btn_friend));
 		click(row(list(main, "friendList"), "Bobby"));
 		DialogChat chat = (DialogChat) top();
 		assertFalse(main.isShowing());
