@@ -65,6 +65,7 @@ import standin.server.StandInServer;
 /** The friend SDK's screens, opened as the game opens them, used against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
+	private static final String FRIEND_URL = "http://friendapi.test-b.example:1505/";
 	private TcysdkTests sdk;
 	private Tcysdk tcysdk;
 
@@ -193,16 +194,18 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void friendsTabListsFriendsRequestsAndSearchResultsAndOpensAChat() {
+	public void friendsTabListsFriendsRequestsAndSearchResultsAndOpensAChat() throws Exception {
+		TcysdkTests.http(1003, FRIEND_URL + "friend/updatestate", new JSONObject()); // carol comes online
+		TcysdkTests.http(1001, FRIEND_URL + "friend/excuteremark", new JSONObject().put("FriendId", 1003).put("Remark", "Amy"));
 		login(1001);
 		tcysdk.showFriendListDialog();
 		DialogMain main = (DialogMain) top();
-		ViewGroup friends = list(main, "friendList");
+		ViewGroup friends = list(main, "friendList"); // online, then by name
 		assertEquals(2, friends.getChildCount());
-		assertEquals("Bobby", text(friends.getChildAt(0), R.id.name));
-		assertEquals("(Demo Cards在线)", text(friends.getChildAt(0), R.id.state));
-		assertEquals("carol", text(friends.getChildAt(1), R.id.name));
-		assertEquals("(离线)", text(friends.getChildAt(1), R.id.state));
+		assertEquals("Amy", text(friends.getChildAt(0), R.id.name));
+		assertEquals("(Demo Hall在线)", text(friends.getChildAt(0), R.id.state));
+		assertEquals("Bobby", text(friends.getChildAt(1), R.id.name));
+		assertEquals("(Demo Cards在线)", text(friends.getChildAt(1), R.id.state));
 		View friendTab = ReflectionHelpers.getField(main, "friendLayout");
 		assertEquals("1", text(friendTab, R.id.count));
 		ViewGroup requests = list(main, "applyList");
@@ -217,11 +220,11 @@ public class ScreensTest {
 		click(view(main, R.id.findfriend));
 		ViewGroup found = list(main, "findList");
 		await(() -> found.getChildCount() == 2);
-		assertEquals(View.GONE, row(found, "carol").findViewById(R.id.btn_add_friend).getVisibility());
+		assertEquals(View.GONE, row(found, "Amy").findViewById(R.id.btn_add_friend).getVisibility());
 		assertEquals(View.VISIBLE, row(found, "dave").findViewById(R.id.btn_add_friend).getVisibility());
 
-		click(row(friends, "carol"));
-		assertEquals("1003", ((DialogChat) top()).getFriendData().FriendId);
+		click(row(friends, "Bobby"));
+		assertEquals("1002", ((DialogChat) top()).getFriendData().FriendId);
 	}
 
 	@Test
@@ -384,7 +387,7 @@ public class ScreensTest {
 		send(1002, 1001, "bye");
 		await(() -> tcysdk.getUnreadMsgCount() == 1);
 		DialogChat chat = openChat("Bobby");
-		TcysdkTests.http(1002, "http://friendapi.test-b.example:1505/friend/deletefriend",
+		TcysdkTests.http(1002, FRIEND_URL + "friend/deletefriend",
 				new JSONObject().put("FriendId", 1001).put("os", 6));
 		await(() -> sdk.recorder.has(7));
 		((EditText) view(chat, R.id.input)).setText("still there?");
@@ -427,7 +430,7 @@ public class ScreensTest {
 	@Test
 	public void anIncomingInviteOpensTheWindowThatAcceptsOrRefusesIt() throws Exception {
 		login(1002);
-		String url = "http://friendapi.test-b.example:1505/invite/add";
+		String url = FRIEND_URL + "invite/add";
 		TcysdkTests.http(1004, url, new JSONObject().put("receviceid", 1002).put("inviteinfo", "dave here"));
 		TcysdkTests.http(1003, url, new JSONObject().put("receviceid", 1002).put("inviteinfo", "carol here"));
 		await(() -> window("dave") != null && window("carol") != null);
