@@ -2,7 +2,6 @@ package com.ct108.tcysdk.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +25,6 @@ import com.ct108.tcysdk.tools.VoiceHelper;
 import java.io.File;
 import java.nio.file.Files;
 import org.json.JSONObject;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -236,7 +234,6 @@ public class ScreensTest {
 		assertEquals("Bobby(Demo Cards在线)", text(chat, R.id.name));
 		assertEquals(0, tcysdk.getUnreadMsgCount());
 		assertEquals(1, messages(chat).getCount());
-		assertEquals(0, ((ListView) view(chat, R.id.chatswipelayout)).getLastVisiblePosition());
 
 		EditText input = view(chat, R.id.input);
 		assertFalse(view(chat, R.id.send).isShown()); // empty text: no send button, and the keyboard's send sends nothing
@@ -275,6 +272,7 @@ public class ScreensTest {
 		DialogChat chat = openChat("Bobby");
 		assertEquals(20, messages(chat).getCount());
 		PulltoRefreshView list = view(chat, R.id.chatswipelayout);
+		assertEquals(19, list.getLastVisiblePosition()); // it opens at the last message
 		list.setSelection(0);
 		idle();
 		pull(list);
@@ -349,6 +347,9 @@ public class ScreensTest {
 		assertTrue(((ImageView) row.findViewById(R.id.voiceimage)).getDrawable() instanceof AnimationDrawable);
 		assertEquals(View.INVISIBLE, row.findViewById(R.id.reddot).getVisibility());
 		assertTrue(SnsBase.getInstance().getConversation("1002").getLastMessage().getIsListened());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // played to its end
+		assertFalse(VoiceHelper.getInstance().isPlaying());
+		assertEquals(R.drawable.tcy_voice_icon_left3, shadowOf(row.findViewById(R.id.voiceimage).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
