@@ -33,9 +33,18 @@ public final class StandInServer {
 			new PortraitService(data).register(server);
 			new ImageService().register(server);
 			(chat = new ChatService(data)).register(server);
+			new FriendService(data).register(server);
 			server.start();
 		}
 		return data;
+	}
+
+	/** Stops the server (for a test of an unreachable server); the next start() starts it again. */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
 	}
 
 	/** The chat service of the running server (ChatService.sendText, sendCmd). */
