@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.util.SparseArray;
 
 import com.beldaro.chat.BeldaRoManager;
+import com.beldaro.tools.SingleThreadExecutor;
 import com.ct108.tcysdk.R;
 import com.ct108.tcysdk.Tcysdk;
 import com.ct108.tcysdk.TcysdkTests;
@@ -191,6 +192,7 @@ public class TcyFriendSDKTest {
 
 	@Test
 	public void positionFromTheDeviceAndDistance() {
+		UserDataCenter.getInstance().setPositionData(null);
 		login(1001);
 		await(() -> plugin.getPositionInfo() != null);
 		PositionInfo position = (PositionInfo) plugin.getPositionInfo();
@@ -260,9 +262,11 @@ public class TcyFriendSDKTest {
 	}
 
 	@Test
-	public void destroyThroughPluginWrapperLogsOutAndClearsThePlugin() {
+	public void destroyThroughPluginWrapperLogsOutAndClearsThePlugin() throws Exception {
 		login(1001);
-		await(() -> codes().contains(8));
+		await(() -> codes().contains(8) && GlobalData.getInstance().isgotfriendlist);
+		SingleThreadExecutor.getInstance().submit(() -> { }).get(); // the friend list's writes are done
+		assertTrue(BeldaRoManager.getInstance().isConnected());
 		assertEquals("Play with me", FriendWrapper.getInstance().getSharedTitle());
 		assertEquals("http://game.test-b.example:1505/share", CallFriendWrapper.getInstance().getShareUrl());
 		assertEquals("Join my table", CallFriendWrapper.getInstance().getSharedContent());
