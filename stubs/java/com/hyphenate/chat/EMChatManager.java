@@ -45,7 +45,7 @@ public class EMChatManager {
 	/** The logged-in user's conversations, by peer or room. */
 	private synchronized Map<String, EMConversation> conversations() {
 		String user = client.getCurrentUser();
-		if (user == null) {
+		if (user.isEmpty()) {
 			return new LinkedHashMap<String, EMConversation>();
 		}
 		Map<String, EMConversation> conversations = stores.get(user);

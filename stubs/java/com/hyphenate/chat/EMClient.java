@@ -52,8 +52,9 @@ public class EMClient {
 		connectionListeners.add(listener);
 	}
 
+	/** The logged-in account, "" while nobody is logged in. */
 	public String getCurrentUser() {
-		return currentUser;
+		return currentUser == null ? "" : currentUser;
 	}
 
 	public boolean isLoggedInBefore() {
