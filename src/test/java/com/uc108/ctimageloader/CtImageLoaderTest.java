@@ -88,17 +88,18 @@ public class CtImageLoaderTest {
 
     @Test
     public void recordsUserImageFindsAndDeletesIt() throws Exception {
+        // a size that the SDK's portraits (100-100) don't use, so that no other test has it in memory
         String url = IMAGES + "1003.png";
-        loader.loadImage("1003", url, "100-100", new ImageView(RuntimeEnvironment.getApplication()));
-        await(() -> loader.isLocalImageExist("1003", url, "100-100"));
-        ImageData data = loader.getLocalImageData("1003", "100-100");
+        loader.loadImage("1003", url, "120-120", new ImageView(RuntimeEnvironment.getApplication()));
+        await(() -> loader.isLocalImageExist("1003", url, "120-120"));
+        ImageData data = loader.getLocalImageData("1003", "120-120");
         assertEquals(url, data.url);
         assertTrue(new File(data.path).exists());
         assertFalse(loader.isLocalImageExist("1003", url, "50-50"));
 
         loader.deleteImageData("1003");
-        assertFalse(loader.isLocalImageExist("1003", url, "100-100"));
-        assertNull(loader.getLocalImageData("1003", "100-100"));
+        assertFalse(loader.isLocalImageExist("1003", url, "120-120"));
+        assertNull(loader.getLocalImageData("1003", "120-120"));
     }
 
     @Test

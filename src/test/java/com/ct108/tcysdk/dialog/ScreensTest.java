@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Message;
 import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -320,8 +321,9 @@ public class ScreensTest {
 		touch(hold, MotionEvent.ACTION_DOWN);
 		assertEquals("松开 结束", hold.getText().toString());
 		assertEquals(View.VISIBLE, view(chat, R.id.tcy_recording).getVisibility());
-		((Handler) ReflectionHelpers.getField(recorder, "handler")).sendEmptyMessage(7); // the microphone's level
-		idle();
+		// the microphone's level, handled at once: the recorder's own (silent) levels stay queued
+		Handler levels = ReflectionHelpers.getField(recorder, "handler");
+		levels.dispatchMessage(Message.obtain(levels, 7));
 		assertEquals(View.VISIBLE, view(chat, R.id.londness3).getVisibility());
 		assertEquals(View.INVISIBLE, view(chat, R.id.londness4).getVisibility());
 		Files.write(new File(recorder.getVoiceFilePath()).toPath(), new byte[] { 1, 2, 3 }); // what it recorded
