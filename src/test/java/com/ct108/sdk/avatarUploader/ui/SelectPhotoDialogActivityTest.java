@@ -13,8 +13,10 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.ct108.sdk.avatarUploader.AvatarUploader;
+import com.ct108.tcysdk.Tcysdk;
+import com.ct108.tcysdk.TcysdkTests;
+import com.ct108.tcysdk.data.struct.PortraitData;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,11 +32,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-
-import standin.server.StandInServer;
 
 /** The avatar picker as Android starts it, uploading to the stand-in portrait service. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +48,7 @@ public class SelectPhotoDialogActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		StandInServer.start().reset();
+		new TcysdkTests(); // the friend SDK, whose getPortraitInfo shows the portrait, on a fresh server
 		temp = new File(folder.getRoot(), "temp.jpg");
 		fin = new File(folder.getRoot(), "final.jpg");
 		Bundle bundle = new Bundle();
@@ -126,7 +125,7 @@ public class SelectPhotoDialogActivityTest {
 		awaitFinish(activity);
 		assertEquals("头像上传失败：身份验证失败", ShadowToast.getTextOfLatestToast());
 		System.clearProperty("standin.user.token");
-		assertEquals(1, portrait().getInt("Status"));
+		assertEquals(PortraitData.STATUS_AUDINGSUCCEED, portrait().status);
 	}
 
 	private void cropAndUpload(Activity activity, IntentForResult source, Intent result, Uri picture) throws Exception {
@@ -141,9 +140,9 @@ public class SelectPhotoDialogActivityTest {
 		awaitFinish(activity);
 		assertEquals("头像上传成功，等待审核", ShadowToast.getTextOfLatestToast());
 
-		JSONObject portrait = portrait();
-		assertEquals(0, portrait.getInt("Status"));
-		assertArrayEquals(CROPPED, get(portrait.getString("PortraitUrl"), null));
+		PortraitData portrait = portrait();
+		assertEquals(0, portrait.status);
+		assertArrayEquals(CROPPED, get(portrait.portraiturl));
 	}
 
 	private static IntentForResult click(Activity activity, String button) {
@@ -163,18 +162,18 @@ public class SelectPhotoDialogActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** The signed-in user's portrait as the portrait service reports it. */
-	private static JSONObject portrait() throws Exception {
-		JSONObject reply = new JSONObject(new String(get("http://portraitapi.test-a.example:1505/portrait/getportrait",
-				"CtUserAuth UserID=1001&AppID=1880&AccessToken=token-1001"), "UTF-8"));
-		assertEquals(1, reply.getJSONObject("Data").getInt("PendingAuditShow"));
-		return reply.getJSONObject("Data").getJSONObject("UserPortraitInfo");
+	/** The signed-in user's portrait as the friend SDK's Tcysdk.getPortraitInfo reports it. */
+	private static PortraitData portrait() throws Exception {
+		TcysdkTests.Result result = new TcysdkTests.Result();
+		Tcysdk.getInstance().getPortraitInfo(result);
+		TcysdkTests.await(() -> result.code != null);
+		assertEquals(Integer.valueOf(0), result.code);
+		assertEquals(PortraitData.PEDINGAUDITSHOW, result.data.get("PendingAuditShow"));
+		return (PortraitData) result.data.get("UserPortraitInfo");
 	}
 
-	private static byte[] get(String url, String authorization) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setRequestProperty("Authorization", authorization);
-		try (InputStream in = connection.getInputStream()) {
+	private static byte[] get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			for (int b; (b = in.read()) >= 0;) {
 				out.write(b);
