@@ -7,7 +7,7 @@ import java.util.Properties;
 
 /**
  * Stand-in infrastructure (not the product's code): the settings of the stand-ins in stubs/, read
- * from stubs/settings.properties (or the file named by the system property standin.settings).
+ * from stubs/settings.properties.
  * A system property "standin.&lt;key&gt;" overrides a key.
  */
 public final class Settings {
@@ -19,7 +19,7 @@ public final class Settings {
 	private static synchronized Properties load() {
 		if (properties == null) {
 			properties = new Properties();
-			String path = System.getProperty("standin.settings", "stubs/settings.properties");
+			String path = "stubs/settings.properties";
 			try (InputStream in = new FileInputStream(path)) {
 				properties.load(in);
 			} catch (IOException e) {

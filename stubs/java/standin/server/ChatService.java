@@ -53,24 +53,17 @@ public final class ChatService {
 
 	/** A one-to-one text message; ext (may be null) is its "ExtJson" attribute. */
 	public void sendText(String fromAccount, String toAccount, String text, JSONObject ext) {
-		try {
-			deliver(toAccount, message(fromAccount, toAccount, "TXT", new JSONObject().put("text", text),
-					new JSONObject().putOpt("ExtJson", ext)));
-		} catch (JSONException e) {
-			throw new IllegalArgumentException(e);
-		}
-	}
-
-	/** A command message with that action. */
-	public void sendCmd(String fromAccount, String toAccount, String action) {
-		sendCmd(fromAccount, toAccount, action, null);
+		send(fromAccount, toAccount, "TXT", "text", text, ext);
 	}
 
 	/** A command message with that action; ext (may be null) is its "ExtJson" attribute. */
 	public void sendCmd(String fromAccount, String toAccount, String action, JSONObject ext) {
+		send(fromAccount, toAccount, "CMD", "action", action, ext);
+	}
+
+	private void send(String from, String to, String type, String key, String value, JSONObject ext) {
 		try {
-			deliver(toAccount, message(fromAccount, toAccount, "CMD", new JSONObject().put("action", action),
-					new JSONObject().putOpt("ExtJson", ext)));
+			deliver(to, message(from, to, type, new JSONObject().put(key, value), new JSONObject().putOpt("ExtJson", ext)));
 		} catch (JSONException e) {
 			throw new IllegalArgumentException(e);
 		}

@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.ct108.tcysdk.data.GlobalData;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,7 +25,6 @@ import com.sun.net.httpserver.HttpServer;
  * the chat server's command messages: "addfriend", "addfriendAgree", "deletefriend".
  */
 public final class FriendService {
-	static final String ADD_FRIEND_SUCCEED = "你们已经是好友了，邀请他/她一起玩游戏吧";
 
 	private interface Handler {
 		/** The reply to the user's request; notices for other users go into after. */
@@ -59,7 +59,6 @@ public final class FriendService {
 		context(server, "/invite/delete", this::deleteInvite);
 		context(server, "/userrecentlyongame/getusergame", this::recentGames);
 		context(server, "/filterword/testcheckversion", this::wordVersion);
-		context(server, "/filterword/checkversion", this::wordVersion);
 		context(server, "/filterword/words", (user, exchange, after) -> Http.envelope(0, "", seed.getJSONObject("sensitiveWords").getJSONArray("words")));
 	}
 
@@ -158,10 +157,6 @@ public final class FriendService {
 				.put("DeleteState", row.optBoolean("DeleteState"));
 	}
 
-	private static JSONObject body(HttpExchange exchange) throws IOException, JSONException {
-		return Http.json(exchange);
-	}
-
 	private JSONObject allFriends(JSONObject user, HttpExchange exchange, List<Runnable> after) throws JSONException {
 		int me = user.getInt("UserID");
 		JSONArray list = new JSONArray();
@@ -204,7 +199,7 @@ public final class FriendService {
 	private JSONObject stateList(JSONObject user, HttpExchange exchange, List<Runnable> after) throws IOException, JSONException {
 		int me = user.getInt("UserID");
 		List<Integer> ids = new ArrayList<>();
-		String asked = body(exchange).optString("friendsId");
+		String asked = Http.json(exchange).optString("friendsId");
 		if (asked.isEmpty()) {
 			ids.addAll(rows(friends, me).keySet());
 		} else {
@@ -228,7 +223,7 @@ public final class FriendService {
 	}
 
 	private JSONObject remark(JSONObject user, HttpExchange exchange, List<Runnable> after) throws IOException, JSONException {
-		JSONObject body = body(exchange);
+		JSONObject body = Http.json(exchange);
 		JSONObject row = friendRow(user.getInt("UserID"), body.getInt("FriendId"));
 		if (row == null) {
 			return Http.envelope(-1, "对方不是你的好友", null);
@@ -239,7 +234,7 @@ public final class FriendService {
 
 	private JSONObject deleteFriend(JSONObject user, HttpExchange exchange, List<Runnable> after) throws IOException, JSONException {
 		int me = user.getInt("UserID");
-		int friendId = body(exchange).getInt("FriendId");
+		int friendId = Http.json(exchange).getInt("FriendId");
 		if (rows(friends, me).remove(friendId) == null) {
 			return Http.envelope(-1, "对方不是你的好友", null);
 		}
@@ -254,7 +249,7 @@ public final class FriendService {
 
 	private JSONObject addInvite(JSONObject user, HttpExchange exchange, List<Runnable> after) throws IOException, JSONException {
 		int me = user.getInt("UserID");
-		JSONObject body = body(exchange);
+		JSONObject body = Http.json(exchange);
 		int to = body.getInt("receviceid");
 		if (data.user(to) == null || to == me) {
 			return Http.envelope(-1, "用户不存在", null);
@@ -300,7 +295,7 @@ public final class FriendService {
 
 	private JSONObject excuteInvite(JSONObject user, HttpExchange exchange, List<Runnable> after) throws IOException, JSONException {
 		int me = user.getInt("UserID");
-		JSONObject body = body(exchange);
+		JSONObject body = Http.json(exchange);
 		int from = body.getInt("receviceid");
 		JSONObject invite = rows(invites, me).get(from);
 		if (invite == null) {
@@ -318,7 +313,7 @@ public final class FriendService {
 		boolean tell = body.optBoolean("isSendChatMessage");
 		after.add(() -> {
 			if (tell) {
-				StandInServer.chat().sendText("ct" + me, "ct" + from, ADD_FRIEND_SUCCEED, null);
+				StandInServer.chat().sendText("ct" + me, "ct" + from, GlobalData.ADD_FRIEND_SUCCEED_STRING, null);
 			}
 			StandInServer.chat().sendCmd("ct" + me, "ct" + from, "addfriendAgree", ext);
 		});
@@ -326,7 +321,7 @@ public final class FriendService {
 	}
 
 	private JSONObject deleteInvite(JSONObject user, HttpExchange exchange, List<Runnable> after) throws IOException, JSONException {
-		String sendId = body(exchange).optString("SendId");
+		String sendId = Http.json(exchange).optString("SendId");
 		if (rows(invites, user.getInt("UserID")).remove(Integer.valueOf(sendId.isEmpty() ? "0" : sendId)) == null) {
 			return Http.envelope(-1, "好友申请不存在", null);
 		}

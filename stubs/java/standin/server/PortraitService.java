@@ -106,7 +106,7 @@ public final class PortraitService {
 	}
 
 	/** The user's portrait: the last upload, else the seed's PortraitUrl; null for none. */
-	public synchronized JSONObject portrait(int userId) {
+	private synchronized JSONObject portrait(int userId) {
 		syncWithSeed();
 		if (uploaded.containsKey(userId)) {
 			return uploaded.get(userId);

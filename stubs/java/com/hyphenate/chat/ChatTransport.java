@@ -1,8 +1,6 @@
 package com.hyphenate.chat;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -10,6 +8,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -67,7 +66,7 @@ final class ChatTransport {
 			}
 		}
 		try (InputStream in = connection.getInputStream()) {
-			return new JSONObject(new String(read(in), StandardCharsets.UTF_8));
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		} catch (JSONException e) {
 			throw new IOException("not a JSON reply from " + url, e);
 		} finally {
@@ -84,19 +83,10 @@ final class ChatTransport {
 			}
 		}
 		file.getParentFile().mkdirs();
-		try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-			out.write(read(in));
+		try (InputStream in = connection.getInputStream()) {
+			Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		} finally {
 			connection.disconnect();
 		}
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		for (int n; (n = in.read(buffer)) > 0;) {
-			out.write(buffer, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

@@ -2,9 +2,4 @@ package com.hyphenate.chat;
 
 /** Stand-in for the Hyphenate chat SDK (not its code): a chat room joined. */
 public class EMChatRoom {
-	private final String id;
-
-	EMChatRoom(String id) {
-		this.id = id;
-	}
 }

@@ -4,8 +4,6 @@ import com.hyphenate.EMChatRoomChangeListener;
 import com.hyphenate.EMValueCallBack;
 
 import java.io.IOException;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,11 +11,10 @@ import org.json.JSONObject;
 /**
  * Stand-in for the Hyphenate chat SDK's chat room manager (not its code): joins and leaves rooms
  * on the stand-in server, which hands a room's messages to its members. The server tells of no
- * room changes, so the change listeners are only kept.
+ * room changes, so no change listener is called.
  */
 public class EMChatRoomManager {
 	private final EMClient client;
-	private final List<EMChatRoomChangeListener> listeners = new CopyOnWriteArrayList<EMChatRoomChangeListener>();
 
 	EMChatRoomManager(EMClient client) {
 		this.client = client;
@@ -31,7 +28,7 @@ public class EMChatRoomManager {
 					JSONObject reply = ChatTransport.call("/chat/rooms/join", client.token(),
 							new JSONObject().put("room", roomId));
 					if (reply.optInt("error") == 0) {
-						callBack.onSuccess(new EMChatRoom(roomId));
+						callBack.onSuccess(new EMChatRoom());
 					} else {
 						callBack.onError(reply.optInt("error"), reply.optString("message"));
 					}
@@ -56,6 +53,5 @@ public class EMChatRoomManager {
 	}
 
 	public void addChatRoomChangeListener(EMChatRoomChangeListener listener) {
-		listeners.add(listener);
 	}
 }

@@ -18,21 +18,10 @@ public class HttpRequestFactory {
 	public static IHttpRequest Create() {
 		return new IHttpRequest() {
 			@Override
-			public void request(String sign, int method, String url, JSONObject data, final Response onResponse,
-					final ErrorResponse onErrorResponse) throws Exception {
+			public void request(String sign, int method, String url, JSONObject data, Response onResponse,
+					ErrorResponse onErrorResponse) throws Exception {
 				String signed = url + (url.contains("?") ? "&" : "?") + SIGN_PARAM + "=" + URLEncoder.encode(sign, "UTF-8");
-				new HttpRequest.CustomHttpRequest().request(method, signed, data,
-						new com.ct108.tcysdk.http.base.IHttpRequest.Response() {
-							@Override
-							public void OnListener(JSONObject response) {
-								onResponse.OnListener(response);
-							}
-						}, new com.ct108.tcysdk.http.base.IHttpRequest.ErrorResponse() {
-							@Override
-							public void OnListener(String result) {
-								onErrorResponse.OnListener(result);
-							}
-						});
+				new HttpRequest.CustomHttpRequest().request(method, signed, data, onResponse, onErrorResponse);
 			}
 		};
 	}

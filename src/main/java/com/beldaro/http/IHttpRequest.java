@@ -8,12 +8,10 @@ import org.json.JSONObject;
  */
 public abstract class IHttpRequest {
 
-	public interface Response {
-		void OnListener(JSONObject data);
+	public interface Response extends com.ct108.tcysdk.http.base.IHttpRequest.Response {
 	}
 
-	public interface ErrorResponse {
-		void OnListener(String msg);
+	public interface ErrorResponse extends com.ct108.tcysdk.http.base.IHttpRequest.ErrorResponse {
 	}
 
 	public abstract void request(String sign, int method, String url, JSONObject data, Response onResponse,

@@ -4,7 +4,6 @@ import static com.ct108.tcysdk.TcysdkTests.await;
 import static com.ct108.tcysdk.TcysdkTests.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +13,10 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.SparseArray;
 
+import com.beldaro.ChatTests;
 import com.beldaro.chat.BeldaRoManager;
 import com.beldaro.chat.model.ChatMessage;
 import com.beldaro.chat.model.ChatTextMessageBody;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.server.StandInServer;
 
@@ -248,7 +250,7 @@ public class TcysdkTest {
 	public void sensitiveWordsArriveMasked() {
 		sdk.login(1001);
 		await(() -> sdk.recorder.has(1) && !SensitiveWord.getInstance().filterInfo("badword").equals("badword"));
-		ChatTestsResult sent = new ChatTestsResult();
+		ChatTests.Result sent = new ChatTests.Result();
 		SnsBase.getInstance().sendTextMessage("no badword here", "1002", sent);
 		await(() -> sent.succeeded);
 		sdk.logout();
@@ -260,9 +262,6 @@ public class TcysdkTest {
 		assertEquals("no ******* here", ((ChatTextMessageBody) last.getMessageBody()).getMessage());
 	}
 
-	private static class ChatTestsResult extends com.beldaro.ChatTests.Result {
-	}
-
 	@Test
 	public void destroyLogsOutAndClosesTheDatabasesAndANewLoginWorks() throws Exception {
 		sdk.login(1001);
@@ -270,10 +269,10 @@ public class TcysdkTest {
 		SingleThreadExecutor.getInstance().submit(() -> { }).get(); // the friend list's writes are done
 		tcysdk.onDestroy(sdk.activity);
 		assertFalse(BeldaRoManager.getInstance().isConnected());
-		Object database = org.robolectric.util.ReflectionHelpers.getField(
-				org.robolectric.util.ReflectionHelpers.getField(GlobalData.getInstance().friendlistOperator, "dbOpenHelper"),
+		Object database = ReflectionHelpers.getField(
+				ReflectionHelpers.getField(GlobalData.getInstance().friendlistOperator, "dbOpenHelper"),
 				"mDatabase");
-		assertTrue(database == null || !((android.database.sqlite.SQLiteDatabase) database).isOpen());
+		assertTrue(database == null || !((SQLiteDatabase) database).isOpen());
 
 		sdk.recorder.clear();
 		sdk.login(1001);

@@ -3,26 +3,20 @@ package com.amap.api.location;
 /**
  * Stand-in for the AMap location SDK (not the product's code; README, "Stand-ins"): the options of
  * AMapLocationClient. Of them the stand-in acts on the interval and once-location; the others
- * describe how a device would locate and are only kept.
+ * describe how a device would locate and change nothing here.
  */
 public class AMapLocationClientOption {
 	public enum AMapLocationMode {
 		Hight_Accuracy
 	}
 
-	AMapLocationMode locationMode;
-	boolean needAddress;
 	boolean onceLocation;
-	boolean wifiActiveScan;
-	boolean mockEnable;
 	long interval = 2000;
 
 	public void setLocationMode(AMapLocationMode locationMode) {
-		this.locationMode = locationMode;
 	}
 
 	public void setNeedAddress(boolean needAddress) {
-		this.needAddress = needAddress;
 	}
 
 	public void setOnceLocation(boolean onceLocation) {
@@ -30,11 +24,9 @@ public class AMapLocationClientOption {
 	}
 
 	public void setWifiActiveScan(boolean wifiActiveScan) {
-		this.wifiActiveScan = wifiActiveScan;
 	}
 
 	public void setMockEnable(boolean mockEnable) {
-		this.mockEnable = mockEnable;
 	}
 
 	public void setInterval(long interval) {

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.uc108.mobile.ctdatacenter.data.AppDataCenter;
-import com.uc108.mobile.ctdatacenter.data.UserDataCenter;
+import com.ct108.tcysdk.data.struct.UserBasicInfo;
+import com.ct108.tcysdk.http.RequestUrl;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,8 +23,6 @@ import java.net.URL;
  * 头像上传：把裁剪好的图片作为登录用户的新头像发给头像服务，服务收下后头像处于待审核状态
  */
 public class AvatarUploader {
-	private static final String PORTRAIT_URL = AppDataCenter.getInstance().isDebug() ? "http://portraitapi.test-a.example:1505/"
-			: "http://portraitapi.service.example/";
 	private static final String UPLOAD_PORTRAIT = "portrait/upload";
 
 	//正在上传的图片路径，Activity被回收重建时随状态保存和恢复
@@ -55,14 +53,13 @@ public class AvatarUploader {
 		HttpURLConnection connection = null;
 		try {
 			byte[] image = read(new FileInputStream(path));
-			connection = (HttpURLConnection) new URL(PORTRAIT_URL + UPLOAD_PORTRAIT).openConnection();
+			connection = (HttpURLConnection) new URL(RequestUrl.PORTRAIT_URL + UPLOAD_PORTRAIT).openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			connection.setRequestProperty("Content-Type", "image/jpeg");
-			connection.setRequestProperty("Authorization", "CtUserAuth UserID=" + UserDataCenter.getInstance().getUserID()
-					+ "&AppID=" + AppDataCenter.getInstance().getAppID() + "&AccessToken=" + UserDataCenter.getInstance().getAccessToken());
+			connection.setRequestProperty("Authorization", new UserBasicInfo().getAuthorization());
 			OutputStream out = connection.getOutputStream();
 			out.write(image);
 			out.close();
@@ -71,10 +68,7 @@ public class AvatarUploader {
 				return "头像上传成功，等待审核";
 			}
 			return "头像上传失败：" + reply.optString("Message");
-		} catch (IOException e) {
-			Log.e("AvatarUploader", "upload", e);
-			return "头像上传失败";
-		} catch (JSONException e) {
+		} catch (IOException | JSONException e) {
 			Log.e("AvatarUploader", "upload", e);
 			return "头像上传失败";
 		} finally {

@@ -13,7 +13,7 @@ import com.ct108.tcysdk.tools.Tools;
 /**
  * 删除确认框：确定时回调listener
  */
-public class DialogDelete extends DialogBase implements View.OnClickListener {
+public class DialogDelete extends DialogBase {
 	private OnDeleteButtonClickedListener listener;
 	private Dialog window;
 
@@ -29,11 +29,6 @@ public class DialogDelete extends DialogBase implements View.OnClickListener {
 	public void show() {
 		window = Tools.createAlertDialog(context, mainView);
 		window.show();
-	}
-
-	@Override
-	public void onClick(View v) {
-		onExcuteClick(this, v.getId());
 	}
 
 	@InjectHandlerEvent(name = "suredelete")

@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * SDK主界面：tab 0 消息（最近会话），tab 1 好友（查找好友、新朋友即好友申请、好友列表）
  */
-public class DialogMain extends DialogBase implements View.OnClickListener, FriendsListView, FindFriendView {
+public class DialogMain extends DialogBase implements FriendsListView, FindFriendView {
 	private View messageLayout;
 	private View friendLayout;
 	private LinearLayout messageList;
@@ -195,11 +195,6 @@ public class DialogMain extends DialogBase implements View.OnClickListener, Frie
 			});
 		}
 		return row;
-	}
-
-	@Override
-	public void onClick(View v) {
-		onExcuteClick(this, v.getId());
 	}
 
 	@InjectHandlerEvent(name = "btn_message")

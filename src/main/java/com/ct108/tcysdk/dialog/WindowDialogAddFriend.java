@@ -18,7 +18,7 @@ import java.util.HashMap;
 /**
  * 加好友的窗口：填写验证信息，发送好友申请。同时只有一个，getInstance为当前的窗口
  */
-public class WindowDialogAddFriend extends DialogBase implements View.OnClickListener, MCallBack {
+public class WindowDialogAddFriend extends DialogBase implements MCallBack {
 	private static WindowDialogAddFriend instance;
 	private int receviceid;
 	private String source;
@@ -57,11 +57,6 @@ public class WindowDialogAddFriend extends DialogBase implements View.OnClickLis
 		if (instance == this) {
 			instance = null;
 		}
-	}
-
-	@Override
-	public void onClick(View v) {
-		onExcuteClick(this, v.getId());
 	}
 
 	@InjectHandlerEvent(name = "send")

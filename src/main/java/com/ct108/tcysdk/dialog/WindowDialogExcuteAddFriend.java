@@ -22,7 +22,7 @@ import java.util.HashMap;
 /**
  * 收到的好友申请：同意或拒绝
  */
-public class WindowDialogExcuteAddFriend extends DialogBase implements View.OnClickListener, OnActionGetListener {
+public class WindowDialogExcuteAddFriend extends DialogBase implements OnActionGetListener {
 	private InviteFriendData data;
 	private Dialog window;
 
@@ -43,11 +43,6 @@ public class WindowDialogExcuteAddFriend extends DialogBase implements View.OnCl
 	public void show() {
 		window = Tools.createAlertDialog(context, mainView);
 		window.show();
-	}
-
-	@Override
-	public void onClick(View v) {
-		onExcuteClick(this, v.getId());
 	}
 
 	@InjectHandlerEvent(name = "accept")

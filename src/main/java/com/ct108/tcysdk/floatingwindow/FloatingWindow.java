@@ -2,8 +2,6 @@ package com.ct108.tcysdk.floatingwindow;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,19 +28,11 @@ public class FloatingWindow {
         return instance;
     }
 
-    private static void runOnUiThread(Runnable run) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            run.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(run);
-        }
-    }
-
     /**
      * 在当前游戏界面（Tcysdk.onResume传入的Activity）上显示浮窗
      */
     public void showFloatingWindow() {
-        runOnUiThread(new Runnable() {
+        Tcysdk.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Context top = Tcysdk.getInstance().getTopContext();
@@ -72,7 +62,7 @@ public class FloatingWindow {
     }
 
     public void hideFloatingWindow() {
-        runOnUiThread(new Runnable() {
+        Tcysdk.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (view != null) {
@@ -91,7 +81,7 @@ public class FloatingWindow {
     }
 
     public static void showRedCircle() {
-        runOnUiThread(new Runnable() {
+        Tcysdk.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (instance != null && instance.redcircle != null) {
@@ -102,7 +92,7 @@ public class FloatingWindow {
     }
 
     public static void onDestroy(Context context) {
-        runOnUiThread(new Runnable() {
+        Tcysdk.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (instance != null) {

@@ -19,10 +19,6 @@ public class PulltoRefreshView extends ListView {
     private boolean isRefreshing = false;
     private float downY = -1;
 
-    public PulltoRefreshView(Context context) {
-        super(context);
-    }
-
     public PulltoRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -14,7 +14,6 @@ import ct.tcy.location.base.TcyLocationHelper;
 public class LBS {
     private static LBS instance = null;
     private Context context;
-    private boolean isDebug;
 
     /** Told once of a position request's result. */
     public interface PositionListener {
@@ -34,7 +33,6 @@ public class LBS {
 
     public void init(Context context, boolean isDebug) {
         this.context = context.getApplicationContext();
-        this.isDebug = isDebug;
         AmapLocationHelper.getInstance(this.context);
     }
 

@@ -97,7 +97,7 @@ public class ChatEventListenerTest {
 		assertEquals("while you were away", ChatTests.text(messages.get(0)));
 		assertEquals("1003", messages.get(1).getFrom());
 
-		chat.sendCmd("ct1002", "ct1001", "refresh");
+		chat.sendCmd("ct1002", "ct1001", "refresh", null);
 		ChatTests.await(() -> commands.size() == 1);
 		assertEquals("refresh", ((ChatCmdMessageBody) commands.get(0).getMessageBody()).action);
 		assertEquals(2, messages.size());

@@ -2,6 +2,7 @@ package com.ct108.tcysdk.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -465,7 +466,7 @@ public class ScreensTest {
 		assertTrue(entry.isShown());
 		tcysdk.onDestroy(sdk.activity);
 		idle();
-		assertEquals(null, sdk.activity.findViewById(R.id.floatingbutton));
+		assertNull(sdk.activity.findViewById(R.id.floatingbutton));
 	}
 
 	@Test
@@ -498,7 +499,7 @@ public class ScreensTest {
 		clipboard.setPrimaryClip(ClipData.newPlainText("", "see you at 8"));
 		tcysdk.onResume(sdk.activity);
 		idle();
-		assertEquals(null, ShadowDialog.getLatestDialog());
+		assertNull(ShadowDialog.getLatestDialog());
 		clipboard.setPrimaryClip(ClipData.newPlainText("", "[tcysdk_friend]=1004,dave"));
 		tcysdk.onResume(sdk.activity);
 		idle();

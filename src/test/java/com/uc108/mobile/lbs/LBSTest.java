@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import ct.tcy.location.TcyLocation;
 import ct.tcy.location.amap.AmapLocationHelper;
@@ -27,9 +28,7 @@ public class LBSTest {
 	@Before
 	public void setUp() throws Exception {
 		// A fresh location helper for each case.
-		java.lang.reflect.Field instance = AmapLocationHelper.class.getDeclaredField("_instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		ReflectionHelpers.setStaticField(AmapLocationHelper.class, "_instance", null);
 		LBS.getInstance().init(RuntimeEnvironment.getApplication(), true);
 	}
 

@@ -17,7 +17,7 @@ import java.io.File;
 /**
  * 聊天输入栏下方的两个面板：表情面板（点击表情即发送）和"+"面板（相册图片、拍照）
  */
-public class ChatFootExtraBar extends DialogBase implements View.OnClickListener {
+public class ChatFootExtraBar extends DialogBase {
 	private DialogChat dialog;
 	private View footextra;
 	private View emotionextra;
@@ -41,11 +41,6 @@ public class ChatFootExtraBar extends DialogBase implements View.OnClickListener
 		}
 		setOnClickListener(footextra, "image", this);
 		setOnClickListener(footextra, "camera", this);
-	}
-
-	@Override
-	public void onClick(View v) {
-		onExcuteClick(this, v.getId());
 	}
 
 	/**

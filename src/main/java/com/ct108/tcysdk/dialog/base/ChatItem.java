@@ -22,7 +22,7 @@ import java.util.Date;
  * 聊天列表中的一条消息：自己的消息在右，好友的在左；与上一条相隔超过5分钟时显示时间。
  * 子类填充气泡（bubble）的内容，点击气泡交给子类中@InjectHandlerEvent(name = "bubble")的方法
  */
-public abstract class ChatItem extends DialogBase implements View.OnClickListener {
+public abstract class ChatItem extends DialogBase {
 	private static final long SHOW_TIME_INTERVAL = 5 * 60 * 1000;
 
 	protected ChatMessage message;
@@ -65,11 +65,6 @@ public abstract class ChatItem extends DialogBase implements View.OnClickListene
 
 	public View getLayout() {
 		return layout;
-	}
-
-	@Override
-	public void onClick(View v) {
-		onExcuteClick(this, v.getId());
 	}
 
 	/**

@@ -27,7 +27,7 @@ import java.util.List;
  * SDK的弹框：由Tools.createAlertDialog显示，打开的弹框按顺序记在GlobalData.dialogBaseList中，
  * 回退、关闭由DialogManangerPresenter管理。无参构造什么都不做，供只借用按名取View等方法的子类使用。
  */
-public class DialogBase {
+public class DialogBase implements View.OnClickListener {
 	protected Context context;
 	protected View mainView;
 	private Dialog dialog;
@@ -58,6 +58,14 @@ public class DialogBase {
 		View view = findViewByName(parent, idname);
 		view.setOnClickListener(listener);
 		return view;
+	}
+
+	/**
+	 * 点击交给本弹框中以@InjectHandlerEvent标记的方法
+	 */
+	@Override
+	public void onClick(View v) {
+		onExcuteClick(this, v.getId());
 	}
 
 	/**

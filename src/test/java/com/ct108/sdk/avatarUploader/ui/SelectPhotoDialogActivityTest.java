@@ -1,6 +1,5 @@
 package com.ct108.sdk.avatarUploader.ui;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -115,14 +114,14 @@ public class SelectPhotoDialogActivityTest {
 	public void failedUploadsKeepThePortrait() throws Exception {
 		Activity activity = controller.get();
 		AvatarUploader.uploadImg(activity, new File(folder.getRoot(), "none.jpg").getPath());
-		awaitFinish(activity);
+		TcysdkTests.await(activity::isFinishing);
 		assertEquals("头像上传失败", ShadowToast.getTextOfLatestToast());
 
 		System.setProperty("standin.user.token", "expired");
 		Files.write(fin.toPath(), CROPPED);
 		activity = Robolectric.buildActivity(SelectPhotoDialogActivity.class, activity.getIntent()).setup().get();
 		AvatarUploader.uploadImg(activity, fin.getPath());
-		awaitFinish(activity);
+		TcysdkTests.await(activity::isFinishing);
 		assertEquals("头像上传失败：身份验证失败", ShadowToast.getTextOfLatestToast());
 		System.clearProperty("standin.user.token");
 		assertEquals(PortraitData.STATUS_AUDINGSUCCEED, portrait().status);
@@ -137,7 +136,7 @@ public class SelectPhotoDialogActivityTest {
 		assertEquals(Uri.fromFile(fin), crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		Files.write(fin.toPath(), CROPPED);
 		shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, null);
-		awaitFinish(activity);
+		TcysdkTests.await(activity::isFinishing);
 		assertEquals("头像上传成功，等待审核", ShadowToast.getTextOfLatestToast());
 
 		PortraitData portrait = portrait();
@@ -152,14 +151,6 @@ public class SelectPhotoDialogActivityTest {
 
 	private static int id(Activity activity, String name) {
 		return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-	}
-
-	private static void awaitFinish(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
-			Thread.sleep(10);
-			shadowOf(getMainLooper()).idle();
-		}
-		assertTrue(activity.isFinishing());
 	}
 
 	/** The signed-in user's portrait as the friend SDK's Tcysdk.getPortraitInfo reports it. */
