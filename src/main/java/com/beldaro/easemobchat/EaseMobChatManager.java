@@ -360,7 +360,7 @@ public class EaseMobChatManager extends BeldaRoManager {
 
         // Any lookup miss reports -1 with an empty message. A resend adds no attributes and writes
         // nothing to the quick store.
-        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(message.getTo());
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation((message.getChatType() == ChatType.Chat ? "ct" : "") + message.getTo());
 
         if (conversation == null) {
             callBack.onError(-1, "");

@@ -4,12 +4,14 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.beldaro.ChatTests;
 import com.beldaro.chat.ctchatenum.Status;
 import com.beldaro.chat.ctchatenum.Type;
 import com.beldaro.chat.model.ChatImageMessageBody;
 import com.beldaro.chat.model.ChatMessage;
+import com.beldaro.chat.model.ChatTextMessageBody;
 import com.beldaro.chat.model.ChatVoiceMessageBody;
 
 import java.io.File;
@@ -84,5 +86,37 @@ public class BeldaRoManagerTest {
 		assertEquals(imageUrl, gotImage.getRemoteUrl());
 		assertEquals("photo.png", gotImage.getFileName());
 		assertArrayEquals(new byte[] { 5, 6, 7 }, Files.readAllBytes(new File(gotImage.getLocalUrl()).toPath()));
+	}
+
+	@Test
+	public void aFailedTextIsResentOnceAndTheOtherFailedOneStaysFailed() {
+		ChatTests.signIn(1001);
+		ChatMessage[] lost = new ChatMessage[2];
+		System.setProperty("standin.chat.server", "http://chatapi.staging.example:1");
+		try {
+			for (int i = 0; i < lost.length; i++) {
+				lost[i] = ChatTests.message(Type.TXT, "1002", new ChatTextMessageBody("lost " + i));
+				ChatTests.Result result = new ChatTests.Result();
+				BeldaRoManager.getInstance().sendMessage(lost[i], result);
+				ChatTests.await(result::ended);
+				assertEquals(Status.FAIL, lost[i].getStatus());
+			}
+		} finally {
+			System.clearProperty("standin.chat.server");
+		}
+		ChatTests.Result resent = new ChatTests.Result();
+		BeldaRoManager.getInstance().resendMessage(lost[1], resent);
+		ChatTests.await(resent::ended);
+		assertTrue("resend failed: " + resent.error, resent.succeeded);
+		List<ChatMessage> mine = BeldaRoManager.getInstance().getConversation("1002").getMessages();
+		assertEquals(2, mine.size());
+		assertEquals(Status.FAIL, mine.get(0).getStatus());
+		assertEquals(Status.SUCCESS, mine.get(1).getStatus());
+		ChatTests.signOut();
+
+		ChatTests.signIn(1002);
+		List<ChatMessage> received = BeldaRoManager.getInstance().getConversation("1001").getMessages();
+		assertEquals(1, received.size());
+		assertEquals("lost 1", ChatTests.text(received.get(0)));
 	}
 }
