@@ -4,6 +4,7 @@ import static com.ct108.tcysdk.TcysdkTests.await;
 import static com.ct108.tcysdk.TcysdkTests.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.SparseArray;
+import android.widget.ImageView;
 
 import com.beldaro.ChatTests;
 import com.beldaro.chat.BeldaRoManager;
@@ -31,10 +33,17 @@ import com.ct108.tcysdk.data.struct.InviteFriendData;
 import com.ct108.tcysdk.data.struct.PortraitData;
 import com.ct108.tcysdk.data.struct.SearchUserData;
 import com.ct108.tcysdk.http.Requests;
+import com.ct108.tcysdk.http.base.HttpRequest;
+import com.ct108.tcysdk.model.FindFriendModelImpl;
 import com.ct108.tcysdk.presenter.FindFriendPresenterImpl;
 import com.ct108.tcysdk.sns.SnsBase;
+import com.ct108.tcysdk.tools.PortraitHelper;
 import com.ct108.tcysdk.tools.SensitiveWord;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -168,6 +177,16 @@ public class TcysdkTest {
 	}
 
 	@Test
+	public void inviteAcceptedWithARemarkMakesAFriend() {
+		sdk.login(1001);
+		await(() -> sdk.recorder.has(11));
+		AtomicBoolean accepted = new AtomicBoolean();
+		new ActionExcuteAddFriend((ok, msg, data) -> accepted.set(ok)).excuteAddFriend(1004, "1", "from the game");
+		await(() -> accepted.get() && sdk.recorder.has(8));
+		assertTrue(tcysdk.isFriend(1004));
+	}
+
+	@Test
 	public void answeringAnInviteThatIsNotThereFailsAndMakesNoFriend() {
 		sdk.login(1002);
 		await(() -> sdk.recorder.has(11));
@@ -206,6 +225,11 @@ public class TcysdkTest {
 		SparseArray<PortraitData> portraits = (SparseArray<PortraitData>) theirs.data.get("UserPortraitInfos");
 		assertEquals(2, portraits.size());
 		assertTrue(portraits.get(1003).portraiturl.endsWith("/images/1003.png"));
+		ImageView head = new ImageView(sdk.activity);
+		PortraitHelper.showPortrait(head, "1003", 0, portraits.get(1003).portraiturl, PortraitData.STATUS_AUDINGSUCCEED, FriendData.STATE_ONLINE);
+		await(() -> head.getDrawable() != null);
+		PortraitHelper.showPortrait(head, "1004", 1, null, 0, FriendData.STATE_ONLINE);
+		assertNull(head.getDrawable());
 
 		TcysdkTests.setUser(9999);
 		Result unknown = new Result();
@@ -228,6 +252,7 @@ public class TcysdkTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void searchFindsUsersByNameAndRemarkIsChanged() {
 		sdk.login(1001);
 		await(() -> sdk.recorder.has(11));
@@ -239,11 +264,45 @@ public class TcysdkTest {
 		assertTrue(found.get().get(0).IsFriend);
 		assertEquals("dave", found.get().get(1).FriendName);
 		assertFalse(found.get().get(1).IsFriend);
+		AtomicReference<HashMap<String, Object>> local = new AtomicReference<>();
+		new FindFriendModelImpl((ok, msg, data) -> local.set(data)).getSerachFriendFromLocal("1002");
+		assertTrue(((List<SearchUserData>) local.get().get("UserDataBySearch")).get(0).IsFriend);
+		assertFalse(tcysdk.isDeleteFriend(1002));
 
 		AtomicBoolean changed = new AtomicBoolean();
 		new ActionModifyRemark((ok, msg) -> changed.set(ok)).modifyRemark(1003, "Caro");
 		await(changed::get);
 		assertEquals("Caro", tcysdk.getRemark(1003));
+	}
+
+	@Test
+	public void transportPostsAMapAsAFormAndReportsARequestItCannotBuild() throws Exception {
+		AtomicReference<String> body = new AtomicReference<>();
+		HttpServer echo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		echo.createContext("/", exchange -> {
+			body.set(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			exchange.sendResponseHeaders(200, 2);
+			exchange.getResponseBody().write("{}".getBytes(StandardCharsets.UTF_8));
+			exchange.close();
+		});
+		echo.start();
+		try {
+			String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + echo.getAddress().getPort() + "/";
+			HashMap<String, String> form = new HashMap<>();
+			form.put("name", "a b");
+			AtomicReference<String> answer = new AtomicReference<>();
+			new HttpRequest.CustomHttpRequest().request(1, url, form, json -> answer.set("ok"), answer::set);
+			await(() -> answer.get() != null);
+			assertEquals("ok", answer.get());
+			assertEquals("name=a+b", body.get());
+
+			answer.set(null);
+			new HttpRequest.CustomHttpRequest().request(0, url, "{\"name\":\"a\"}", json -> answer.set("ok"), answer::set);
+			await(() -> answer.get() != null);
+			assertEquals("未知错误", answer.get());
+		} finally {
+			echo.stop(0);
+		}
 	}
 
 	@Test

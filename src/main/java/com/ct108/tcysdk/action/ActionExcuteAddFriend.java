@@ -36,6 +36,8 @@ public class ActionExcuteAddFriend implements MCallBack {
 	}
 
 	public void excuteAddFriend(int receviceid, String state, String remark) {
+		this.receviceid = receviceid;
+		this.state = state;
 		Map<String, Object> postData = new HashMap<String, Object>();
 		postData.put("receviceid", receviceid);
 		postData.put("State", state);

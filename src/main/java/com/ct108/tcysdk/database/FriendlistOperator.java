@@ -210,20 +210,26 @@ public class FriendlistOperator {
 	 * 
 	 * @param friendid
 	 */
-	public void delete(String friendid) {
-		try {
-			// Runs on the caller's thread, not the executor. An addFriendData for the same id that
-			// is still queued can therefore run afterwards and write the row again.
-			SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-			if (db == null) {
-				LogTcy.LogD("friend delete db == null");
-				return;
+	public void delete(final String friendid) {
+		// Queued on the executor after any addFriendData for the same id, so a write still queued
+		// cannot bring the row back.
+		SingleThreadExecutor.getInstance().execute(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
+					if (db == null) {
+						LogTcy.LogD("friend delete db == null");
+						return;
+					}
+					db.delete("friendlist", "FriendId=?", new String[] { friendid });
+					LogTcy.LogD("friend deleted : friendid = " + friendid);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
-			db.delete("friendlist", "FriendId=?", new String[] { friendid });
-			LogTcy.LogD("friend deleted : friendid = " + friendid);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		});
 	}
 	
 		

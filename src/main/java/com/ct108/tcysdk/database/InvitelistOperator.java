@@ -105,14 +105,20 @@ public class InvitelistOperator {
 		return list;
 	}
 
-	public void delete(String friendid) {
-		try {
-			SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-			db.delete("invitelist", "FriendId=?", new String[] { friendid });
-			LogTcy.LogD("invite deleted : friendid = " + friendid);
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+	public void delete(final String friendid) {
+		SingleThreadExecutor.getInstance().execute(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
+					db.delete("invitelist", "FriendId=?", new String[] { friendid });
+					LogTcy.LogD("invite deleted : friendid = " + friendid);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		});
 	}
 
 	public void closeDB() {

@@ -658,11 +658,13 @@ public class DialogChat extends DialogBase implements OnClickListener,OnRefreshL
 			Cursor cursor = context.getContentResolver().query(selectedImage, filePathColumn,
 	                  null, null, null);
 			if (cursor != null) {
-				cursor.moveToFirst();
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-				String picturePath = cursor.getString(columnIndex);
+				String picturePath = null;
+				if (cursor.moveToFirst() && columnIndex >= 0) {
+					picturePath = cursor.getString(columnIndex);
+				}
 				cursor.close();
-				// The literal text "null" is treated the same as a missing path.
+				// No row or no data column, and the literal text "null", count as a missing path.
 				if (picturePath != null && !picturePath.equals("null")) {
 					sendPictureMessage(picturePath);
 				} else {

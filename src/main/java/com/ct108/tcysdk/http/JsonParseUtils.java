@@ -373,7 +373,7 @@ public class JsonParseUtils {
 					mapData.put(ProtocalKey.RecentlyGameInfo, list);
 				}
 				mCallBack.onCompleted(result, msg, mapData);
-			} else if (result == 0 && data.getInt(ProtocalKey.Status) != 0) {
+			} else if (result == 0 && data.getInt(ProtocalKey.Status) != 1) {
 				mCallBack.onCompleted(-1, data.getString(ProtocalKey.Message),
 						null);
 			} else {

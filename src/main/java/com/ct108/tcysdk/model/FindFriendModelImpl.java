@@ -47,8 +47,7 @@ public class FindFriendModelImpl extends FindFriendModel {
 		SearchUserData searchUserData = new SearchUserData();
 		searchUserData.FriendId = item.FriendId;
 		searchUserData.FriendName = item.FriendName;
-		item.isDeleted = true;
-		searchUserData.IsFriend = false;
+		searchUserData.IsFriend = true;
 		searchUserData.OnAppName = item.OnAppName;
 		searchUserData.PortraitStatus = item.PortraitStatus;
 		searchUserData.PortraitUrl = item.PortraitUrl;

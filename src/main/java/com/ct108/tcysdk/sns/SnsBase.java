@@ -169,11 +169,13 @@ public class SnsBase {
                 timer.purge();
                 timer = null;
             }
-            timer = new Timer();
-            timer.schedule(new TimerTask() {
+            final Timer retry = timer = new Timer();
+            retry.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
+                    // The timer holds only this task, so its thread ends once the task has run.
+                    retry.cancel();
                     // The flag is checked again when the task fires, because cancelSnsReconnection
                     // only clears the flag and leaves an already scheduled task in place.
                     if (isAllowSnsConnection) {

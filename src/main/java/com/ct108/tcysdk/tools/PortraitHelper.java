@@ -29,6 +29,8 @@ public class PortraitHelper {
         // below is skipped. For example, sex 1 uses drawable "tcy_head_1".
         int drawableid = Tools.getIdByName(Tcysdk.getInstance().getTopContext(), "drawable", "tcy_head_" + sex);
         imageview.setBackgroundDrawable(Tcysdk.getInstance().getTopContext().getResources().getDrawable(drawableid));
+        // A portrait that an earlier user left in this view is cleared, so the default shows.
+        imageview.setImageDrawable(null);
         // setAlpha(float) exists only from API 11. Below that, offline users are not dimmed.
         if(Build.VERSION.SDK_INT>=11 && state==FriendData.STATE_OFFLINE){
             imageview.setAlpha(0.5f);

@@ -50,6 +50,7 @@ public class TcysdkconfigJsonReader {
         while((str = reader.readLine()) != null){
             sb.append(str).append("\n");
         }
+        reader.close();
         // A flag is on when the "chat" section sets it to "1" or the top level sets it to "true"
         String chat = getJSONString(sb.toString(),"chat");
         // When the chat section is absent, chat is empty and parses to no object, so only the

@@ -175,7 +175,7 @@ public class Tools extends ViewOperator
                 * Math.pow(Math.sin(b / 2), 2)));
 
         s = s * EARTH_RADIUS;
-        s = Math.round(s * 10000) / 10000;
+        s = Math.round(s * 10000) / 10000.0;
         return s;
     }
 

@@ -115,6 +115,8 @@ public class VoiceHelper
                 } catch (Exception e)
                 {
                     e.printStackTrace();
+                    mediaPlayer.release();
+                    mediaPlayer = null;
                 }
             }
         }

@@ -362,6 +362,11 @@ public class ScreensTest {
 		click(view(chat, R.id.btn_plus));
 		click(view(chat, R.id.image));
 		assertEquals(DialogChat.REQUEST_CODE_GETPIC, shadowOf(sdk.activity).getNextStartedActivityForResult().requestCode);
+		// a gallery entry that has no row sends nothing
+		Uri gone = Uri.parse("content://media/external/images/media/7");
+		tcysdk.onActivityResult(DialogChat.REQUEST_CODE_GETPIC, Activity.RESULT_OK, new Intent().setData(gone));
+		idle();
+		assertEquals(0, messages(chat).getCount());
 		File picture = new File(sdk.activity.getFilesDir(), "photo.png");
 		Files.copy(new File("stubs/images/1002.png").toPath(), picture.toPath());
 		tcysdk.onActivityResult(DialogChat.REQUEST_CODE_GETPIC, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));

@@ -83,7 +83,7 @@ class GameDetail {
 			// out of 8 games gives 37.50.
 			float win = data.Win * 100;
 			float winratefloat = win/(data.Win+data.Loss+data.Standoff);
-			DecimalFormat decimalFormat=new DecimalFormat(".00");
+			DecimalFormat decimalFormat=new DecimalFormat("0.00");
 			String winratestring = decimalFormat.format(winratefloat);
 			winrate.setText("胜率："+winratestring+"%");
 		}

@@ -19,6 +19,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
@@ -26,8 +27,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.CookieStore;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpRequestBase;
@@ -36,8 +39,7 @@ import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.BasicClientCookie;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpParams;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -276,21 +278,19 @@ public class HttpRequest {
 				if (param != null){
 					if (param instanceof Map<?,?>){
 						Map<String, String> mapParams = (Map<String, String>)param;
-						HttpParams httpParams = new BasicHttpParams();
+						List<NameValuePair> formParams = new ArrayList<NameValuePair>();
 						
 						Iterator<Map.Entry<String, String>> iter = mapParams.entrySet().iterator();
 						while (iter.hasNext()){
 							Map.Entry<String, String> entry = iter.next();
-							try {
-								// Map parameters are set as HttpParams on the request. They are
-								// not written as a request body.
-								httpParams.setParameter(entry.getKey(), URLEncoder.encode(entry.getValue(), "utf-8"));
-							} catch (UnsupportedEncodingException e) {
-								e.printStackTrace();
-							}
+							// Map parameters are written as a URL-encoded form body.
+							formParams.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 						}
-						
-						((HttpPost)client).setParams(httpParams);						
+						try {
+							((HttpPost)client).setEntity(new UrlEncodedFormEntity(formParams, "utf-8"));
+						} catch (UnsupportedEncodingException e) {
+							e.printStackTrace();
+						}
 					}
 					else{
 						// String and JSONObject parameters are sent as a UTF-8 JSON body.
@@ -420,7 +420,7 @@ public class HttpRequest {
 						onCompleted(false, data.getMsg(), null);
 					}
 				}
-				catch(Exception e){
+				catch(ClassCastException e){
 					String msg = e.getMessage();
 					if((msg  == null || TextUtils.isEmpty(msg))){
 						msg = "请求发送异常，请重试";
@@ -468,9 +468,11 @@ public class HttpRequest {
 				client.setCookieStore(CookieHelper.GetCookieStore());
 			}			
 			HttpArgs args =params[0];
-			HttpRequestBase argsClient = args.getHttpClient();
-			HttpRequest.setHeader(argsClient);
 			try {
+				// Building the request is inside the try, so a bad address or parameter is
+				// reported as a failure.
+				HttpRequestBase argsClient = args.getHttpClient();
+				HttpRequest.setHeader(argsClient);
 				// 设置超时时间为10秒
 				client.getParams().setParameter(
 						org.apache.http.params.CoreConnectionPNames.CONNECTION_TIMEOUT,
