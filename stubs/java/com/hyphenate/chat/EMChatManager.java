@@ -70,10 +70,16 @@ public class EMChatManager {
 		return conversations().get(id);
 	}
 
-	/** The conversation, made when there is none. */
+	/** The conversation, or null when there is none. */
 	public synchronized EMConversation getConversation(String id, EMConversation.EMConversationType type) {
+		return getConversation(id, type, false);
+	}
+
+	/** The conversation, made when there is none if createIfNotExists is set. */
+	public synchronized EMConversation getConversation(String id, EMConversation.EMConversationType type,
+			boolean createIfNotExists) {
 		EMConversation conversation = conversations().get(id);
-		if (conversation == null) {
+		if (conversation == null && createIfNotExists) {
 			conversations().put(id, conversation = new EMConversation(id, type));
 		}
 		return conversation;
@@ -105,7 +111,7 @@ public class EMChatManager {
 		String id = room || message.direct() == EMMessage.Direct.SEND ? message.getTo() : message.getFrom();
 		return getConversation(id, message.getChatType() == EMMessage.ChatType.ChatRoom
 				? EMConversation.EMConversationType.ChatRoom : message.getChatType() == EMMessage.ChatType.GroupChat
-						? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat);
+						? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat, true);
 	}
 
 	public void sendMessage(final EMMessage message) {

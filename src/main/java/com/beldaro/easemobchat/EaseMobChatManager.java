@@ -198,7 +198,7 @@ public class EaseMobChatManager extends BeldaRoManager {
                     // Tops the in-memory list up to 20. Example: 5 loaded messages fetch 15 more
                     // from the DB.
                     if (converstion.getAllMessages().size() < 20) {
-                        converstion.loadMoreMsgFromDB(converstion.getLastMessage().getMsgId(), 20 - converstion.getAllMessages().size());
+                        converstion.loadMoreMsgFromDB(converstion.getAllMessages().get(0).getMsgId(), 20 - converstion.getAllMessages().size());
                     }
                 }
 
@@ -270,12 +270,12 @@ public class EaseMobChatManager extends BeldaRoManager {
 
             @Override
             public void onSuccess(EMChatRoom value) {
-                cb.onSuccess();
+                if (cb != null) cb.onSuccess();
             }
 
             @Override
             public void onError(int error, String errorMsg) {
-                cb.onError(error, errorMsg);
+                if (cb != null) cb.onError(error, errorMsg);
             }
         });
     }
@@ -450,7 +450,7 @@ public class EaseMobChatManager extends BeldaRoManager {
         EMConversation converstion = null;
         BeldaRoConversation conversation = null;
         if (chatType == ChatType.ChatRoom) {
-            converstion = EMClient.getInstance().chatManager().getConversation(conversationId, EMConversation.EMConversationType.ChatRoom);
+            converstion = EMClient.getInstance().chatManager().getConversation(conversationId, EMConversation.EMConversationType.ChatRoom, true);
             converstion.markAllMessagesAsRead();
             List<EMMessage> emConversation = converstion.getAllMessages();
             Log.d("TCYSDK", ("emConversation长度:" + emConversation.size()));

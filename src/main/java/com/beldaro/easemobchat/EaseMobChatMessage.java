@@ -247,9 +247,8 @@ public class EaseMobChatMessage extends ChatMessage {
 
     /**
      * Account names carry the two-character "ct" prefix that setFrom adds, and this strips it:
-     * "ct1024" gives "1024". "admin" and the bare "ct" are returned as they are. The test is
-     * contains("ct"), not a prefix test, so any longer name holding "ct" anywhere loses its first
-     * two characters.
+     * "ct1024" gives "1024". "admin", the bare "ct" and names without the prefix are returned as
+     * they are.
      */
     @Override
     public String getFrom() {
@@ -263,7 +262,7 @@ public class EaseMobChatMessage extends ChatMessage {
             return emMessage.getFrom();
         }
 
-        if (emMessage.getFrom().contains("ct")&&emMessage.getFrom().length()>CT_LENGTH)
+        if (emMessage.getFrom().startsWith("ct")&&emMessage.getFrom().length()>CT_LENGTH)
         {
             return emMessage.getFrom().substring(CT_LENGTH);
         }
@@ -299,7 +298,7 @@ public class EaseMobChatMessage extends ChatMessage {
         {
             return emMessage.getTo();
         }
-        if (emMessage.getTo().contains("ct")&&emMessage.getTo().length()>CT_LENGTH)
+        if (emMessage.getTo().startsWith("ct")&&emMessage.getTo().length()>CT_LENGTH)
         {
             return emMessage.getTo().substring(CT_LENGTH);
         }
@@ -391,8 +390,7 @@ public class EaseMobChatMessage extends ChatMessage {
     }
 
     /**
-     * Only text, voice and image bodies are converted. Command and all other bodies are ignored,
-     * so getMessageBody can return a command body that this method will not set.
+     * Only text, voice, image and command bodies are converted. All other bodies are ignored.
      */
     @Override
     public void setMessageBody(ChatMessageBody messageBody) {
@@ -412,6 +410,10 @@ public class EaseMobChatMessage extends ChatMessage {
             else if (messageBody instanceof ChatImageMessageBody)
             {
                 emMessage.addBody(ChatMessageTool.getEMImageBodyFromChatImageBody((ChatImageMessageBody)messageBody));
+            }
+            else if (messageBody instanceof ChatCmdMessageBody)
+            {
+                emMessage.addBody(new EMCmdMessageBody(((ChatCmdMessageBody)messageBody).action));
             }
 
         }

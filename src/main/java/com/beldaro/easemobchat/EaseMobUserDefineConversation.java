@@ -68,7 +68,7 @@ public class EaseMobUserDefineConversation extends BeldaRoConversation{
 
 	@Override
 	public ChatMessage getLastMessage() {
-		return messages.get(messages.size() - 1);
+		return messages == null || messages.isEmpty() ? null : messages.get(messages.size() - 1);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class EaseMobUserDefineConversation extends BeldaRoConversation{
 				}
 			}
 			// 标示已经帮标记已读取
-			for(int i = 0; i < typeId.length; i++){
+			for(int i = 0; typeId != null && i < typeId.length; i++){
 				CtSnsGlobalDataOperator.makeMessagesRead(typeId[i]);
 			}
 			setUnreadMsgCount(0);

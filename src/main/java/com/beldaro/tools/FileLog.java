@@ -44,17 +44,20 @@ public class FileLog
 			// Opened read-write and positioned at the current length, so each entry is appended
 			// rather than overwriting earlier ones.
 			RandomAccessFile randomFile = new RandomAccessFile(logFileName.toString(), "rw");
-			long flength = randomFile.length();
-			randomFile.seek(flength);
-			randomFile.writeBytes("\n\r"); 
-			SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss:SSS"); 
-			String logTime = simpleDate.format(System.currentTimeMillis());
+			try {
+				long flength = randomFile.length();
+				randomFile.seek(flength);
+				randomFile.writeBytes("\n\r"); 
+				SimpleDateFormat simpleDate = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss:SSS"); 
+				String logTime = simpleDate.format(System.currentTimeMillis());
 
-			logContent = logTime + ":" + logContent;
-			// Uses the platform default charset; the separator above is written with writeBytes,
-			// which keeps only the low byte of each char.
-			randomFile.write(logContent.getBytes());
-			randomFile.close();
+				logContent = logTime + ":" + logContent;
+				// Uses the platform default charset; the separator above is written with writeBytes,
+				// which keeps only the low byte of each char.
+				randomFile.write(logContent.getBytes());
+			} finally {
+				randomFile.close();
+			}
 
 		} catch (Exception e)
 		{

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.beldaro.ChatTests;
@@ -13,16 +14,20 @@ import com.beldaro.chat.model.ChatImageMessageBody;
 import com.beldaro.chat.model.ChatMessage;
 import com.beldaro.chat.model.ChatTextMessageBody;
 import com.beldaro.chat.model.ChatVoiceMessageBody;
+import com.hyphenate.chat.EMClient;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import standin.server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BeldaRoManagerTest {
@@ -80,12 +85,50 @@ public class BeldaRoManagerTest {
 		assertEquals(Type.VOICE, messages.get(0).getType());
 		assertEquals(3, gotVoice.getLength());
 		assertEquals(voiceUrl, gotVoice.getRemoteUrl());
+		assertEquals(voiceUrl, new ChatVoiceMessageBody(gotVoice.getMessageContent()).getRemoteUrl());
 		assertArrayEquals(new byte[] { 1, 2, 3, 4 }, Files.readAllBytes(new File(gotVoice.getLocalUrl()).toPath()));
 		ChatImageMessageBody gotImage = (ChatImageMessageBody) messages.get(1).getMessageBody();
 		assertEquals(Type.IMAGE, messages.get(1).getType());
 		assertEquals(imageUrl, gotImage.getRemoteUrl());
 		assertEquals("photo.png", gotImage.getFileName());
 		assertArrayEquals(new byte[] { 5, 6, 7 }, Files.readAllBytes(new File(gotImage.getLocalUrl()).toPath()));
+	}
+
+	@Test
+	public void openingAChatTopsItsMessagesUpToTheNewestTwenty() {
+		ChatTests.signIn(1001);
+		for (int i = 0; i < 25; i++) {
+			ChatTests.sendText("1002", "old " + i);
+		}
+		ChatTests.signOut();
+
+		ChatTests.signIn(1002);
+		for (int i = 0; i < 4; i++) {
+			StandInServer.chat().sendText("ct1001", "ct1002", "new " + i, null);
+		}
+		ChatTests.await(() -> EMClient.getInstance().chatManager().getConversation("ct1001").getAllMessages().size() == 5);
+		List<ChatMessage> shown = BeldaRoManager.getInstance().getConversation("1001").getMessages();
+		assertEquals(20, shown.size());
+		assertEquals("old 9", ChatTests.text(shown.get(0)));
+	}
+
+	@Test
+	public void aChatRoomIsJoinedWithoutACallbackAndOpensWithNoMessages() {
+		ChatTests.signIn(1001);
+		AtomicReference<Throwable> uncaught = new AtomicReference<Throwable>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.set(e));
+		try {
+			BeldaRoManager.getInstance().joinChatRoom("room-7", null);
+			ChatTests.Result joined = new ChatTests.Result();
+			BeldaRoManager.getInstance().joinChatRoom("room-7", joined);
+			ChatTests.await(joined::ended);
+			assertTrue(joined.succeeded);
+			assertNull(uncaught.get());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals(0, BeldaRoManager.getInstance().getConversationByType("room-7").getMessages().size());
 	}
 
 	@Test

@@ -155,7 +155,7 @@ public class ChatImageMessageBody extends ChatFileMessageBody {
             JSONObject jsob=new JSONObject(messageContent);
             String localUrl = jsob.optString(LOCALURL);
             String thumbnailurl= jsob.optString(THUMBNAILURL);
-            emImageMessageBody = new EMImageMessageBody(new File(localUrl));
+            emImageMessageBody = new EMImageMessageBody(new File(localUrl), new File(jsob.optString(THUMBNAILLOCALPATH, localUrl)));
             emImageMessageBody.setThumbnailUrl(thumbnailurl);
             emImageMessageBody.setRemoteUrl(jsob.optString(REMOTEURL));
             emImageMessageBody.setThumbnailSecret(jsob.optString(THUMBNAILSECRET));

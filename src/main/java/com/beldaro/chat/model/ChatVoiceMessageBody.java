@@ -112,6 +112,9 @@ public class ChatVoiceMessageBody extends ChatFileMessageBody {
             File file=new File(localurl);
             emVoiceMessageBody = new EMVoiceMessageBody(file, length);
             emVoiceMessageBody.setLocalUrl(jsob.optString(LOCALURL));
+            emVoiceMessageBody.setRemoteUrl(jsob.optString(REMOTEURL));
+            emVoiceMessageBody.setFileName(jsob.optString(FILENAME));
+            emVoiceMessageBody.setSecret(jsob.optString(SECRET));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -10,6 +10,7 @@ import com.beldaro.CtSnsGlobalDataOperator;
 import com.beldaro.chat.BeldaRoConversation;
 import com.beldaro.chat.BeldaRoManager;
 import com.beldaro.chat.callback.EventCallBack;
+import com.beldaro.chat.ctchatenum.Type;
 import com.beldaro.chat.model.ChatCmdMessageBody;
 import com.beldaro.chat.model.ChatMessage;
 import com.hyphenate.chat.EMClient;
@@ -88,9 +89,14 @@ public class ChatEventListenerTest {
 
 	@Test
 	public void messagesAndCommandsSentToTheUserReachTheEventCallBack() {
+		ChatTests.signIn(1003);
+		ChatTests.send(ChatTests.message(Type.CMD, "1001", new ChatCmdMessageBody("poke")));
+		ChatTests.signOut();
 		chat.sendText("ct1002", "ct1001", "while you were away", null);
 		signInListening();
-		ChatTests.await(() -> messages.size() == 1);
+		ChatTests.await(() -> messages.size() == 1 && commands.size() == 1);
+		assertEquals("poke", ((ChatCmdMessageBody) commands.get(0).getMessageBody()).action);
+		assertEquals("1003", commands.get(0).getFrom());
 		chat.sendText("ct1003", "ct1001", "now", null);
 		ChatTests.await(() -> messages.size() == 2);
 		assertEquals("1002", messages.get(0).getFrom());
@@ -98,8 +104,8 @@ public class ChatEventListenerTest {
 		assertEquals("1003", messages.get(1).getFrom());
 
 		chat.sendCmd("ct1002", "ct1001", "refresh", null);
-		ChatTests.await(() -> commands.size() == 1);
-		assertEquals("refresh", ((ChatCmdMessageBody) commands.get(0).getMessageBody()).action);
+		ChatTests.await(() -> commands.size() == 2);
+		assertEquals("refresh", ((ChatCmdMessageBody) commands.get(1).getMessageBody()).action);
 		assertEquals(2, messages.size());
 	}
 
@@ -129,5 +135,14 @@ public class ChatEventListenerTest {
 		assertEquals(3, notices.getMessages().size());
 		assertEquals(1, notices.getUnreadMsgCount());
 		assertNull(BeldaRoManager.getInstance().getAdminConversation(new int[] { 6 }, "none"));
+
+		// one made with no messages and no type ids yet
+		BeldaRoConversation made = BeldaRoConversation.createConversation(true);
+		assertNull(made.getLastMessage());
+		made.setConversationName("others");
+		made.setExtconversationName("others");
+		made.setUnreadMsgCount(2);
+		made.markAllMessagesAsRead();
+		assertEquals(0, made.getUnreadMsgCount());
 	}
 }
