@@ -202,8 +202,14 @@ public class TcySdkPlugin extends PluginProtocol {
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The dialog is cancelled before the callback runs.
+                        // The dialog is cancelled, and the cancel listener below tells the callback.
                         dialog.cancel();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        // Cancel, the back key and a touch outside all end here.
                         callback.onCancel();
                     }
                 })

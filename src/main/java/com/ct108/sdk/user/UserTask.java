@@ -128,6 +128,7 @@ public class UserTask {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			mCallBack.onCompleted(-3, "数据解析异常", null);
+			return;
 		}
 		 
 		// 包装JsonCallBack
@@ -217,6 +218,7 @@ public class UserTask {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			mCallBack.onCompleted(-3, "数据解析异常", null);
+			return;
 		}
 		// 包装JsonCallBack
 		JsonCallBack callBack = new JsonCallBack() {
@@ -266,6 +268,7 @@ public class UserTask {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			mCallBack.onCompleted(-3, "数据解析异常", null);
+			return;
 		}
 		// 包装JsonCallBack
 		JsonCallBack callBack = new JsonCallBack() {
@@ -311,6 +314,7 @@ public class UserTask {
 		} catch (JSONException e) {
 			e.printStackTrace();
 			mCallBack.onCompleted(-3, "数据解析异常", null);
+			return;
 		}
 		// 包装JsonCallBack
 		JsonCallBack callBack = new JsonCallBack() {
@@ -1317,6 +1321,7 @@ public class UserTask {
         } catch (JSONException e) {
             e.printStackTrace();
             mCallBack.onCompleted(-3, "数据解析异常", null);
+            return;
         }
 
         // 包装JsonCallBack
@@ -1585,6 +1590,7 @@ public class UserTask {
     	} catch (JSONException e) {
     		e.printStackTrace();
     		mCallBack.onCompleted(-3, "数据解析异常", null);
+    		return;
     	}
     	JsonCallBack callBack = new JsonCallBack() {
 

@@ -160,6 +160,10 @@ public class TcySdkPluginTest {
 		clickLatestDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("confirm cancel ", calls.toString());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		plugin.waitingForExit(callback);
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		shadowOf(getMainLooper()).idle();
+		assertEquals("confirm cancel cancel ", calls.toString());
 	}
 
 	@Test

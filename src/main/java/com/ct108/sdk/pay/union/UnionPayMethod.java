@@ -35,9 +35,8 @@ public class UnionPayMethod extends PayMethod {
 	@Override
 	public void startPay(HashMap<String, Object> payArgs)
 	{
-		// While this flag is set, the next result is always sent through sendBroadcast with code
-		// -1, whatever the SDK returned, and the flag is cleared. Only results after that reach
-		// onPayed.
+		// While this flag is set, the next result is sent through sendBroadcast instead of onPayed,
+		// and the flag is cleared. Only results after that reach onPayed.
 		needSendBroadcast = true;
 		
 		String serverMode = "00";//生产服务器模式
@@ -136,7 +135,7 @@ public class UnionPayMethod extends PayMethod {
 		{
 			if(needSendBroadcast)
 			{
-				sendBroadcast(-1, "安全验证失败", mapPayInfo);
+				sendBroadcast(-1, "支付失败", mapPayInfo);
 				needSendBroadcast = false;
 			}
 			else
@@ -151,7 +150,7 @@ public class UnionPayMethod extends PayMethod {
 			{
 				if(needSendBroadcast)
 				{
-					sendBroadcast(-1, "安全验证失败", mapPayInfo);
+					sendBroadcast(0, "支付成功", mapPayInfo);
 					needSendBroadcast = false;
 				}
 				else
@@ -165,7 +164,7 @@ public class UnionPayMethod extends PayMethod {
 				{
 					if(needSendBroadcast)
 					{
-						sendBroadcast(-1, "安全验证失败", mapPayInfo);
+						sendBroadcast(-4, "支付取消", mapPayInfo);
 						needSendBroadcast = false;
 					}
 					else
@@ -177,7 +176,7 @@ public class UnionPayMethod extends PayMethod {
 				{
 					if(needSendBroadcast)
 					{
-						sendBroadcast(-1, "安全验证失败", mapPayInfo);
+						sendBroadcast(-1, "支付失败", mapPayInfo);
 						needSendBroadcast = false;
 					}
 					else
