@@ -252,7 +252,12 @@ public class CtImageLoader {
         try {
             // Copies the local file into the disc cache under url, so later loads of that url can
             // be served from disc. A missing file is only logged.
-            ImageLoader.getInstance().getDiskCache().save(url,new FileInputStream(localFilePath),null);
+            FileInputStream in = new FileInputStream(localFilePath);
+            try {
+                ImageLoader.getInstance().getDiskCache().save(url,in,null);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -88,7 +88,7 @@ public class UpdateData {
                     Log.d("updateDataSDK", "上报数据被篡改");
                 }
 
-                mapData.put("result", mapData);
+                mapData.put("result", result);
 
                 mCallBack.onCompleted(result, msg, mapData);
             } else {
