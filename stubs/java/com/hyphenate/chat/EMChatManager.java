@@ -70,11 +70,6 @@ public class EMChatManager {
 		return conversations().get(id);
 	}
 
-	/** The conversation, or null when there is none. */
-	public synchronized EMConversation getConversation(String id, EMConversation.EMConversationType type) {
-		return getConversation(id, type, false);
-	}
-
 	/** The conversation, made when there is none if createIfNotExists is set. */
 	public synchronized EMConversation getConversation(String id, EMConversation.EMConversationType type,
 			boolean createIfNotExists) {

@@ -277,13 +277,13 @@ public class HttpRequest {
 				client = new HttpPost(this.url);
 				if (param != null){
 					if (param instanceof Map<?,?>){
+						// Map parameters are written as a URL-encoded form body.
 						Map<String, String> mapParams = (Map<String, String>)param;
 						List<NameValuePair> formParams = new ArrayList<NameValuePair>();
 						
 						Iterator<Map.Entry<String, String>> iter = mapParams.entrySet().iterator();
 						while (iter.hasNext()){
 							Map.Entry<String, String> entry = iter.next();
-							// Map parameters are written as a URL-encoded form body.
 							formParams.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 						}
 						try {
