@@ -70,8 +70,7 @@ public class TcySdkPlugin extends PluginProtocol {
     public boolean isLogined() {
         String userName = UserData.getInstance().getUserName();
         // A null or empty user name counts as logged out, whatever the stored user id is.
-        boolean logined = (userName != null && !userName.equals(""));
-        return logined;
+        return userName != null && !userName.equals("");
     }
 
     @Override
@@ -106,7 +105,7 @@ public class TcySdkPlugin extends PluginProtocol {
     @Override
     public boolean isMusicEnabled() {
         // Any nonzero config value means music is enabled.
-        return ConfigReader.getInstance().isMusicEnabled() !=0 ? true : false;
+        return ConfigReader.getInstance().isMusicEnabled() != 0;
     }
 
     @Override
@@ -189,7 +188,7 @@ public class TcySdkPlugin extends PluginProtocol {
     public void waitingForExit(final LogoutCallback callback) {
         Log.d("waitingForExit", "退出");
         // This builds and shows a dialog, so it must be called on the UI thread.
-        Dialog alertDialog = new android.app.AlertDialog.Builder(TcyPluginWrapper.getTopContext())
+        Dialog alertDialog = new AlertDialog.Builder(TcyPluginWrapper.getTopContext())
                 .setTitle("退出")
                 .setPositiveButton("确定退出", new DialogInterface.OnClickListener() {
                     @Override
