@@ -59,16 +59,16 @@ public class SelectPhotoDialogActivity extends Activity {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent); 
         setContentView(Utils.getIdByName(this, "layout", "au_select_photo_dialog_activity")); 
 		
-		View btn = findViewById(Utils.getIdByName(this, "id", "btn_cancel"));
-		btn.setOnClickListener(new View.OnClickListener() {
+		View cancelButton = findViewById(Utils.getIdByName(this, "id", "btn_cancel"));
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				finish();
 			}
 		});
 		
-		View btn2 = findViewById(Utils.getIdByName(this, "id", "btn_camera"));
-		btn2.setOnClickListener(new View.OnClickListener() {
+		View cameraButton = findViewById(Utils.getIdByName(this, "id", "btn_camera"));
+		cameraButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The camera writes the photo to tempFile through EXTRA_OUTPUT, so the result
@@ -82,8 +82,8 @@ public class SelectPhotoDialogActivity extends Activity {
 			}
 		});
 		
-		View  btn3 = findViewById(Utils.getIdByName(this, "id", "btn_photo"));
-		btn3.setOnClickListener(new View.OnClickListener() {
+		View  photoButton = findViewById(Utils.getIdByName(this, "id", "btn_photo"));
+		photoButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 调用系统的相册功能
@@ -192,9 +192,9 @@ public class SelectPhotoDialogActivity extends Activity {
 		}
 		else{
 			// The launching intent must carry a "bundle" extra holding both paths.
-			Bundle Bundle = getIntent().getBundleExtra("bundle"); 
-	        tempFilePath=Bundle.getString("tempFilePath");
-	        finalFilePath=Bundle.getString("finalFilePath");
+			Bundle bundleExtra = getIntent().getBundleExtra("bundle"); 
+	        tempFilePath=bundleExtra.getString("tempFilePath");
+	        finalFilePath=bundleExtra.getString("finalFilePath");
 		}
     }
 	
