@@ -265,7 +265,6 @@ public class CtImageLoader {
 
     public Bitmap loadImageSync(String imageUri) {
         // Blocks the calling thread until the image has been loaded.
-        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(imageUri);
-        return bitmap;
+        return ImageLoader.getInstance().loadImageSync(imageUri);
     }
 }
