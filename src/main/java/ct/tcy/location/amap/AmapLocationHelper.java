@@ -35,7 +35,7 @@ public class AmapLocationHelper extends TcyLocationHelper implements AMapLocatio
 	private TcyLocation tcyLocation = null;
 	
 	//定位失败次数
-	private int isForbidTime = 0;
+	private int failureCount = 0;
 	//定位失败最大次数
 	private int forbidMaxNumber;
 	//Receiver 列表
@@ -232,9 +232,9 @@ public class AmapLocationHelper extends TcyLocationHelper implements AMapLocatio
 			
 			// Successes never reset this count. With forbid_number 3, the third failure overall
 			// stops location.
-			isForbidTime += 1;  //记录定位失败次数
+			failureCount += 1;  //记录定位失败次数
 			
-			if (isForbidTime >= forbidMaxNumber) {  //次数已满，停止定位
+			if (failureCount >= forbidMaxNumber) {  //次数已满，停止定位
 				onStop();
 			}
 			
