@@ -209,9 +209,9 @@ public class AmapLocationHelper extends TcyLocationHelper implements AMapLocatio
 		
 		// A fix only counts as valid when it is non-null and not both coordinates are 0; && binds
 		// before ||.
-		boolean geo0 = location == null || location.getLatitude() == 0 && location.getLongitude() == 0 ? false : true;
+		boolean hasCoordinates = location == null || location.getLatitude() == 0 && location.getLongitude() == 0 ? false : true;
 		
-		if (location != null && geo0) { //定位成功
+		if (location != null && hasCoordinates) { //定位成功
 
 			Log.e("LBS_SDK", "lbs succeed");
 			
