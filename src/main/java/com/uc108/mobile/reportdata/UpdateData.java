@@ -112,8 +112,8 @@ public class UpdateData {
     private static void makeSign(JSONObject jsonObject) {
         try {
             Class<?> clazz = Class.forName("com.ct108.sdk.common.Utility");
-            Method m_init = clazz.getDeclaredMethod("makeSignData", JSONObject.class);
-            m_init.invoke(clazz, jsonObject);
+            Method makeSignData = clazz.getDeclaredMethod("makeSignData", JSONObject.class);
+            makeSignData.invoke(clazz, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
