@@ -20,7 +20,7 @@ public class Requests {
 		} catch (JSONException e) {
 			throw new IllegalArgumentException(e);
 		}
-		HttpUtils_2.postJsonResult(Constant.GET_CHAT_ACCOUNT, data, new JsonCallBack() {
+		HttpUtils.postJsonResult(Constant.GET_CHAT_ACCOUNT, data, new JsonCallBack() {
 			@Override
 			public void onFinish(int code, String msg, JSONObject response) {
 				JsonParseUtils.getAccount(callBack, code, msg, response);
@@ -30,7 +30,7 @@ public class Requests {
 
 	/** 上报数据 */
 	public static void reportData(JSONObject data, final MCallBack callBack) {
-		HttpUtils_2.postJsonResult(Constant.REPORTDATA, data, new JsonCallBack() {
+		HttpUtils.postJsonResult(Constant.REPORTDATA, data, new JsonCallBack() {
 			@Override
 			public void onFinish(int code, String msg, JSONObject response) {
 				callBack.onCompleted(code, msg, null);

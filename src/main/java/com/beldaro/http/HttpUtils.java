@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Results go to callBack as code 0 with the JSON on success. On failure they go as code -3 with a
  * message and null data.
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	/**
 	 * 获取url的返回数据
