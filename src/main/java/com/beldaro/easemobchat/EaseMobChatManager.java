@@ -523,18 +523,18 @@ public class EaseMobChatManager extends BeldaRoManager {
         List<ChatMessage> list = null;
         if (adminMessageChatConversation == null) {
 
-            list = CtSnsGlobalDataOperator.getAdminMessageBytypeId(typeid, 20);
+            list = CtSnsGlobalDataOperator.getAdminMessageBytypeId(typeid, BeldaRoConversation.START_ADMINMESSAGE_NUM);
 
             adminMessageChatConversation = BeldaRoConversation.createConversation(true);
             if (list != null) {
 
                 adminMessageChatConversation.setMessages(list);
 
-                if (list.size() < 20) {
+                if (list.size() < BeldaRoConversation.START_ADMINMESSAGE_NUM) {
                     adminMessageChatConversation.setMessages(list);
                 } else {
                     // Keeps the last 20. Example: 25 messages keep indices 5 to 24.
-                    list = list.subList(list.size() - 20, list.size());
+                    list = list.subList(list.size() - BeldaRoConversation.START_ADMINMESSAGE_NUM, list.size());
                     adminMessageChatConversation.setMessages(list);
                 }
 

@@ -146,7 +146,7 @@ public class ChatImageMessageBody extends ChatFileMessageBody {
 
     @Override
     public int getMessageBodyType() {
-        return 2;
+        return IMAGE;
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ChatTextMessageBody extends ChatMessageBody {
 
     @Override
     public int getMessageBodyType() {
-        return 1;
+        return TEXT;
     }
 
     @Override

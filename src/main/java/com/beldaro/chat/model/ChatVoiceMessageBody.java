@@ -100,7 +100,7 @@ public class ChatVoiceMessageBody extends ChatFileMessageBody {
 
     @Override
     public int getMessageBodyType() {
-        return 3;
+        return VOICE;
     }
 
     @Override
