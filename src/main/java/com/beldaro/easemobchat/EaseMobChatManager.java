@@ -248,13 +248,13 @@ public class EaseMobChatManager extends BeldaRoManager {
             }
 
             @Override
-            public void onProgress(int paramInt, String paramString) {
-                callBack.onProgress(paramInt, paramString);
+            public void onProgress(int progress, String status) {
+                callBack.onProgress(progress, status);
             }
 
             @Override
-            public void onError(int paramInt, String paramString) {
-                callBack.onError(paramInt, paramString);
+            public void onError(int code, String error) {
+                callBack.onError(code, error);
             }
         });
     }

@@ -439,15 +439,15 @@ public class EaseMobChatMessage extends ChatMessage {
             }
 
             @Override
-            public void onError(int paramInt, String paramString) {
+            public void onError(int code, String error) {
                 Log.d("TCYSDK","setMessageStatusCallback onError");
-                callBack.onError(paramInt,paramString);
+                callBack.onError(code,error);
             }
 
             @Override
-            public void onProgress(int paramInt, String paramString) {
-                Log.d("TCYSDK","setMessageStatusCallback onProgress:"+paramInt);
-                callBack.onProgress(paramInt,paramString);
+            public void onProgress(int progress, String status) {
+                Log.d("TCYSDK","setMessageStatusCallback onProgress:"+progress);
+                callBack.onProgress(progress,status);
             }
         });
     }

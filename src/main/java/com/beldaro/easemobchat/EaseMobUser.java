@@ -102,16 +102,16 @@ public class EaseMobUser extends BeldaRoUser implements OnGetAccountListener,OnR
 
 
             @Override
-            public void onProgress(int paramInt, String paramString) {
+            public void onProgress(int progress, String status) {
 
             }
 
             // Any failure clears the saved password, so the next login fetches the account again.
             // Code 200 also logs out first. The caller is told last.
             @Override
-            public void onError(int paramInt, String paramString) {
-                new ActionReportData(EaseMobUser.this).reportData(getUserId(),0,paramString);
-                if (paramInt==200)
+            public void onError(int code, String error) {
+                new ActionReportData(EaseMobUser.this).reportData(getUserId(),0,error);
+                if (code==200)
                 {
                     BeldaRoManager.getInstance().logOut();
                 }
@@ -119,7 +119,7 @@ public class EaseMobUser extends BeldaRoUser implements OnGetAccountListener,OnR
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putString(SNS_PWD,"");
                 editor.commit();
-                callBack.onError(paramInt,paramString);
+                callBack.onError(code,error);
             }
         });
     }
@@ -170,8 +170,8 @@ public class EaseMobUser extends BeldaRoUser implements OnGetAccountListener,OnR
             {
                 if (beldaRoConversation.getUnreadMsgCount() == 0)
                 {
-                    BeldaRoConversation beldaRoConversation1 = BeldaRoManager.getInstance().getConversation(beldaRoConversation.getConversationName());
-                    beldaRoConversation1.setUnreadMsgCount(beldaRoConversation1.getUnreadMsgCount()-1);
+                    BeldaRoConversation sdkConversation = BeldaRoManager.getInstance().getConversation(beldaRoConversation.getConversationName());
+                    sdkConversation.setUnreadMsgCount(sdkConversation.getUnreadMsgCount()-1);
                 }
             }
         }

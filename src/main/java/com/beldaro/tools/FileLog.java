@@ -31,14 +31,14 @@ public class FileLog
 				file.mkdirs();
 			logFileName.append(fileName).append("_log.txt"); 
 
-			File F1 = new File(logFileName.toString());
-			if (!F1.exists())
+			File logFile = new File(logFileName.toString());
+			if (!logFile.exists())
 			{
-				if (!F1.getParentFile().exists())
+				if (!logFile.getParentFile().exists())
 				{
-					F1.getParentFile().mkdirs(); 
+					logFile.getParentFile().mkdirs(); 
 				}
-				F1.createNewFile();
+				logFile.createNewFile();
 			}
 
 			// Opened read-write and positioned at the current length, so each entry is appended

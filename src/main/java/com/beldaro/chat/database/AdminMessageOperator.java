@@ -58,13 +58,13 @@ public class AdminMessageOperator {
 			public void run() {
 				// The table has no unique key on AdminMessageID, so this lookup is what keeps one
 				// row per message id. Calling insert directly would add a duplicate row.
-				ChatMessage adminMessage1 = query(adminMessage.getMsgId());
-				if (adminMessage1 == null) {
+				ChatMessage storedMessage = query(adminMessage.getMsgId());
+				if (storedMessage == null) {
 					insert(adminMessage);
 				} else {
 					// An existing row is rewritten only when the stored copy does not equal the
 					// new one.
-					if (!adminMessage1.equals(adminMessage)) {
+					if (!storedMessage.equals(adminMessage)) {
 						update(adminMessage);
 					}
 				}
