@@ -20,7 +20,7 @@ public class CtSnsGlobalData {
 	private List<BeldaRoConversation> userDefineConversationlist;
 	private AdminMessageOperator adminMessageOperator;
 	private FirstMessageOperator firstMessageOperator;
-	private Context applicationCpntext;
+	private Context applicationContext;
 
 	private CtSnsGlobalData() {
 	}
@@ -35,11 +35,11 @@ public class CtSnsGlobalData {
 	 * is null until init runs. Calling init again resets the conversation list to empty.
 	 */
 	public void init(Context applicationContext) {
-		this.applicationCpntext = applicationContext;
+		this.applicationContext = applicationContext;
 		userDefineConversationlist = new ArrayList<BeldaRoConversation>();
 		adminMessageOperator = new AdminMessageOperator(applicationContext);
 		firstMessageOperator = new FirstMessageOperator(applicationContext);
-		this.applicationCpntext = applicationContext;
+		this.applicationContext = applicationContext;
 	}
     /**
      * The operator references stay set after closing, so the getters hand back these same
@@ -58,7 +58,7 @@ public class CtSnsGlobalData {
 	 */
 	public AdminMessageOperator getAdminMessageOperator() {
 		if (adminMessageOperator == null) {
-			adminMessageOperator = new AdminMessageOperator(applicationCpntext);
+			adminMessageOperator = new AdminMessageOperator(applicationContext);
 		}
 		return adminMessageOperator;
 	}
@@ -69,7 +69,7 @@ public class CtSnsGlobalData {
 
 	public FirstMessageOperator getFirstMessageOperator() {
 		if (firstMessageOperator == null) {
-			firstMessageOperator = new FirstMessageOperator(applicationCpntext);
+			firstMessageOperator = new FirstMessageOperator(applicationContext);
 		}
 		return firstMessageOperator;
 	}

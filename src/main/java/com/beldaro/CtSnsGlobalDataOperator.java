@@ -65,7 +65,7 @@ public class CtSnsGlobalDataOperator {
 	 * For UserDefineConversation
 	 */
 	public static boolean isInUserDefineConversationlist(
-			BeldaRoConversation conversationName) {
+			BeldaRoConversation conversation) {
 		// Matches on typeId array contents, not on the conversation name. A null list means not
 		// contained. Two conversations whose getTypeId returns null count as equal.
 		boolean iscontains = false;
@@ -73,7 +73,7 @@ public class CtSnsGlobalDataOperator {
 				.getInstance().getUserDefineConversations();
 		if (extConversationInfos != null) {
 			for (BeldaRoConversation extconversationInfo : extConversationInfos) {
-				if (Arrays.equals(conversationName.getTypeId(),
+				if (Arrays.equals(conversation.getTypeId(),
 						extconversationInfo.getTypeId())) {
 					iscontains = true;
 					break;

@@ -29,8 +29,8 @@ public class UserDeleteActionOperator {
 		return userActionOperator;
 	}
 
-	public void addDeleteMessageId(java.lang.String conversationName,
-			java.lang.String messageID) {
+	public void addDeleteMessageId(String conversationName,
+			String messageID) {
 		// One message per conversation. A second id for the same conversation replaces the first.
 		messageIdMap.put(conversationName, messageID);
 	}
@@ -51,10 +51,10 @@ public class UserDeleteActionOperator {
 		if (conversationNameList == null || conversationNameList.size() == 0)
 			return;
 
-		for (String convenName : conversationNameList) {
+		for (String conversationName : conversationNameList) {
 			BeldaRoConversation extConversationInfo = BeldaRoManager
 					.getInstance().getConversation(
-							convenName);
+							conversationName);
 			// Queued names with no matching conversation are skipped.
 			if (extConversationInfo != null)
 				extConversationInfo.deleteConversation();

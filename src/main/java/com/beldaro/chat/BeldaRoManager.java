@@ -29,7 +29,7 @@ public abstract class BeldaRoManager {
 		return instance;
 	}
 
-	public abstract boolean onInit(Context context,String gamaeID);
+	public abstract boolean onInit(Context context,String implProcessName);
 
 	public abstract boolean getIsDebug();
 

@@ -177,14 +177,14 @@ public class EaseMobChatManager extends BeldaRoManager {
     @Override
     public BeldaRoConversation getConversation(String username) {
         BeldaRoConversation conversation = null;
-        EMConversation converstion = null;
+        EMConversation emConversation = null;
         if ("admin".equals(username)) {
 
 
-            converstion = EMClient.getInstance().chatManager().getConversation(username);
+            emConversation = EMClient.getInstance().chatManager().getConversation(username);
             conversation = BeldaRoConversation.createConversation(false);
-            if (converstion != null) {
-                ((EaseMobConversation) conversation).setEmConversation(converstion);
+            if (emConversation != null) {
+                ((EaseMobConversation) conversation).setEmConversation(emConversation);
             }
         } else {
             if (!EMClient.getInstance().isConnected()) {
@@ -193,18 +193,18 @@ public class EaseMobChatManager extends BeldaRoManager {
                     conversation = BeldaRoConversation.createConversation(false);
                 }
             } else {
-                converstion = EMClient.getInstance().chatManager().getConversation("ct" + username);
-                if (converstion != null && converstion.getLastMessage() != null) {
+                emConversation = EMClient.getInstance().chatManager().getConversation("ct" + username);
+                if (emConversation != null && emConversation.getLastMessage() != null) {
                     // Tops the in-memory list up to 20. Example: 5 loaded messages fetch 15 more
                     // from the DB.
-                    if (converstion.getAllMessages().size() < 20) {
-                        converstion.loadMoreMsgFromDB(converstion.getAllMessages().get(0).getMsgId(), 20 - converstion.getAllMessages().size());
+                    if (emConversation.getAllMessages().size() < 20) {
+                        emConversation.loadMoreMsgFromDB(emConversation.getAllMessages().get(0).getMsgId(), 20 - emConversation.getAllMessages().size());
                     }
                 }
 
                 // A wrapper is returned even when the SDK has no conversation for this peer.
                 conversation = BeldaRoConversation.createConversation(false);
-                ((EaseMobConversation) conversation).setEmConversation(converstion);
+                ((EaseMobConversation) conversation).setEmConversation(emConversation);
 
             }
 
@@ -228,9 +228,9 @@ public class EaseMobChatManager extends BeldaRoManager {
         Iterator it = allconversations.keySet().iterator();
         while (it.hasNext()) {
             String key = (String) it.next();
-            EMConversation converstion = allconversations.get(key);
+            EMConversation emConversation = allconversations.get(key);
             BeldaRoConversation conversation = BeldaRoConversation.getInstance();
-            ((EaseMobConversation) conversation).setEmConversation(converstion);
+            ((EaseMobConversation) conversation).setEmConversation(emConversation);
             conversations.add(conversation);
         }
         return conversations;
@@ -301,7 +301,7 @@ public class EaseMobChatManager extends BeldaRoManager {
      * message must be an EaseMobChatMessage, since the cast throws otherwise. With no underlying
      * EMMessage, the callback gets -1 and nothing is sent.
      */
-    private void sendMessage(final ChatMessage message, final ChatCallBack callBack, Status Staus) {
+    private void sendMessage(final ChatMessage message, final ChatCallBack callBack, Status status) {
 
         EaseMobChatMessage chatMessage = (EaseMobChatMessage) message;
         EMMessage msg = chatMessage.getEmMessage();
@@ -447,27 +447,27 @@ public class EaseMobChatManager extends BeldaRoManager {
 
     @Override
     public BeldaRoConversation getConversationByType(String conversationId, ChatType chatType) {
-        EMConversation converstion = null;
+        EMConversation emConversation = null;
         BeldaRoConversation conversation = null;
         if (chatType == ChatType.ChatRoom) {
-            converstion = EMClient.getInstance().chatManager().getConversation(conversationId, EMConversation.EMConversationType.ChatRoom, true);
-            converstion.markAllMessagesAsRead();
-            List<EMMessage> emConversation = converstion.getAllMessages();
-            Log.d("TCYSDK", ("emConversation长度:" + emConversation.size()));
-            Log.d("TCYSDK", ("emConversation.getAllMsgCount():" + converstion.getAllMsgCount()));
+            emConversation = EMClient.getInstance().chatManager().getConversation(conversationId, EMConversation.EMConversationType.ChatRoom, true);
+            emConversation.markAllMessagesAsRead();
+            List<EMMessage> emMessages = emConversation.getAllMessages();
+            Log.d("TCYSDK", ("emConversation长度:" + emMessages.size()));
+            Log.d("TCYSDK", ("emConversation.getAllMsgCount():" + emConversation.getAllMsgCount()));
             // Loads up to 20 more from the DB only when fewer than 20 are in memory and the DB
             // holds more. With none in memory, loading starts from a null id.
-            if (emConversation.size() < converstion.getAllMsgCount() && emConversation.size() < 20) {
+            if (emMessages.size() < emConversation.getAllMsgCount() && emMessages.size() < 20) {
                 String startMsgId = null;
-                if (emConversation != null && emConversation.size() > 0) {
-                    startMsgId = emConversation.get(0).getMsgId();
+                if (emMessages != null && emMessages.size() > 0) {
+                    startMsgId = emMessages.get(0).getMsgId();
                 }
-                converstion.loadMoreMsgFromDB(startMsgId, 20);
+                emConversation.loadMoreMsgFromDB(startMsgId, 20);
 
             }
-            Log.d("TCYSDK", ("emConversation长度:" + converstion.getAllMessages().size()));
+            Log.d("TCYSDK", ("emConversation长度:" + emConversation.getAllMessages().size()));
             conversation = BeldaRoConversation.getInstance();
-            ((EaseMobConversation) conversation).setEmConversation(converstion);
+            ((EaseMobConversation) conversation).setEmConversation(emConversation);
         }
         return conversation;
     }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  */
 public class EaseMobChatMessage extends ChatMessage {
     private EMMessage emMessage;
-    private static final String ATTRITUBE_KEY = "ExtJson";
+    private static final String ATTRIBUTE_KEY = "ExtJson";
     private static final int CT_LENGTH = 2; //用户名前缀"ct"的长度
     public EMMessage getEmMessage() {
         return emMessage;
@@ -317,7 +317,7 @@ public class EaseMobChatMessage extends ChatMessage {
     }
 
     /**
-     * All custom data sits under the single key ATTRITUBE_KEY. Returns null when emMessage is null
+     * All custom data sits under the single key ATTRIBUTE_KEY. Returns null when emMessage is null
      * or the SDK throws while reading it.
      */
     @Override
@@ -326,7 +326,7 @@ public class EaseMobChatMessage extends ChatMessage {
         if (emMessage!= null)
         {
             try {
-                object = emMessage.getJSONObjectAttribute(ATTRITUBE_KEY);
+                object = emMessage.getJSONObjectAttribute(ATTRIBUTE_KEY);
             } catch (HyphenateException e) {
                 e.printStackTrace();
             }
@@ -338,7 +338,7 @@ public class EaseMobChatMessage extends ChatMessage {
     public void setAttributes(JSONObject attribute) {
         if (emMessage!=null)
         {
-            emMessage.setAttribute(ATTRITUBE_KEY,attribute);
+            emMessage.setAttribute(ATTRIBUTE_KEY,attribute);
         }
     }
 
@@ -351,7 +351,7 @@ public class EaseMobChatMessage extends ChatMessage {
         if (emMessage!=null &&jsonstring!= null)
         {
             try {
-                emMessage.setAttribute(ATTRITUBE_KEY,new JSONObject(jsonstring));
+                emMessage.setAttribute(ATTRIBUTE_KEY,new JSONObject(jsonstring));
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -93,7 +93,7 @@ public class ChatEventListener implements EMMessageListener {
             completeCallback.onComplete();
         } else {
             int adminMessageofNum = 0;
-            int fialadminMessageCount = adminMessageCount;
+            int finalAdminMessageCount = adminMessageCount;
             for(final ChatMessage adminMessage : adminMessages) {
                 adminMessageofNum++;
                 final int num = adminMessageofNum;
@@ -102,7 +102,7 @@ public class ChatEventListener implements EMMessageListener {
                     @Override
                     public void onDatabaseWriteSuccess() {
                         // Finish once the last admin message has been written
-                        if(num == fialadminMessageCount) {
+                        if(num == finalAdminMessageCount) {
                             BeldaRoConversation conversation = BeldaRoManager.getInstance().getConversation("admin");
                             if(conversation != null) {
                                 conversation.markAllMessagesAsRead();
