@@ -217,9 +217,7 @@ public class EaseMobChatManager extends BeldaRoManager {
     public synchronized List<BeldaRoConversation> getAllConversation() {
         // Not connected: the quick-store list is returned as is.
         if (!EMClient.getInstance().isConnected()) {
-            List<BeldaRoConversation> quickConversations = CtSnsGlobalDataOperator.getAllQuickConversation();
-    
-            return quickConversations;
+            return CtSnsGlobalDataOperator.getAllQuickConversation();
         }
 
         List<BeldaRoConversation> conversations = new ArrayList<>();
@@ -288,8 +286,7 @@ public class EaseMobChatManager extends BeldaRoManager {
     @Override
     public ChatMessage getMessage(String msgId) {
         EMMessage msg = EMClient.getInstance().chatManager().getMessage(msgId);
-        ChatMessage message = ChatMessageTool.createChatMessage(msg);
-        return message;
+        return ChatMessageTool.createChatMessage(msg);
     }
 
     @Override
@@ -505,9 +502,7 @@ public class EaseMobChatManager extends BeldaRoManager {
     @Override
     public ChatRoom getChatRoom(String chatRoomID) {
         // Built from the id alone, without querying the SDK.
-        ChatRoom cr = new ChatRoom(chatRoomID);
-
-        return cr;
+        return new ChatRoom(chatRoomID);
     }
 
 

@@ -378,8 +378,7 @@ public class EaseMobChatMessage extends ChatMessage {
         }
         else if (emMessage.getBody() instanceof EMVoiceMessageBody)
         {
-            ChatVoiceMessageBody chatVoiceMessageBody = ChatMessageTool.createChatVoiceMessageBody(((EMVoiceMessageBody)(emMessage.getBody())));
-            body = chatVoiceMessageBody;
+            body = ChatMessageTool.createChatVoiceMessageBody(((EMVoiceMessageBody)(emMessage.getBody())));
         }
         else if (emMessage.getBody() instanceof EMCmdMessageBody)
         {

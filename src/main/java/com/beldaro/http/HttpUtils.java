@@ -71,8 +71,7 @@ public class HttpUtils {
 		String signText = "userId="+UserDataCenter.getInstance().getUserID()
 				+"&appId="+AppDataCenter.getInstance().getAppID()
 				+"&userToken="+UserDataCenter.getInstance().getAccessToken();
-		String sign = Base64.encode(signText);
-		return sign;
+		return Base64.encode(signText);
 	}
 
 	/**
