@@ -20,8 +20,8 @@ public class TypeAnalysisHelper {
 	}
 	
 	// if the conversation is admin's conversation return true else return false
-	public static boolean isAdmainConversation(BeldaRoConversation msg){
-		return msg.getConversationName().equals(TCY_TYPE_ADMIN);
+	public static boolean isAdmainConversation(BeldaRoConversation conversation){
+		return conversation.getConversationName().equals(TCY_TYPE_ADMIN);
 	}
 	
 	/**

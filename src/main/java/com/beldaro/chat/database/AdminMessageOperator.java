@@ -83,7 +83,7 @@ public class AdminMessageOperator {
 	private void insert(ChatMessage adminMessage) {
 		ContentValues cv = new ContentValues();
 		cv.put("AdminMessageID", adminMessage.getMsgId());
-		// When attributes are null the column stays NULL, and getAdminMessageFormCursor then
+		// When attributes are null the column stays NULL, and getAdminMessageFromCursor then
 		// leaves attributes unset.
 		if (adminMessage.getAttributes() != null) {
 			cv.put("AdminMessageContent", adminMessage.getAttributes()
@@ -155,7 +155,7 @@ public class AdminMessageOperator {
 					do {
 						// Inserting at index 0 reverses the cursor order.
 						adminMessageList
-								.add(0, getAdminMessageFormCursor(c));
+								.add(0, getAdminMessageFromCursor(c));
 					} while (c.moveToNext());
 					c.close();
 				} else {
@@ -218,7 +218,7 @@ public class AdminMessageOperator {
 					return null;
 				}
 
-				data = getAdminMessageFormCursor(c);
+				data = getAdminMessageFromCursor(c);
 				c.close();
 				return data;
 			} catch (Exception e) {
@@ -250,7 +250,7 @@ public class AdminMessageOperator {
 				ArrayList<ChatMessage> adminMessageList = new ArrayList<ChatMessage>();
 				do {
 					// Rows come back reversed from cursor order.
-					adminMessageList.add(0, getAdminMessageFormCursor(c));
+					adminMessageList.add(0, getAdminMessageFromCursor(c));
 				} while (c.moveToNext());
 				c.close();
 				return adminMessageList;
@@ -308,7 +308,7 @@ public class AdminMessageOperator {
 						// The query is newest first, and index 0 flips it: times 30, 20, 10 with a
 						// limit of 2 give [20, 30].
 						adminMessageList
-								.add(0, getAdminMessageFormCursor(c));
+								.add(0, getAdminMessageFromCursor(c));
 					} while (c.moveToNext());
 					c.close();
 
@@ -396,7 +396,7 @@ public class AdminMessageOperator {
 	}
 
 	// 读取指针当前指向的消息
-	private ChatMessage getAdminMessageFormCursor(Cursor c) {
+	private ChatMessage getAdminMessageFromCursor(Cursor c) {
 		// Every row is rebuilt as a text message, since only a text body is stored.
 		ChatMessage data = new EaseMobChatMessage(false, Type.TXT);
 		data.setFrom(c.getString(c.getColumnIndex("AdminMessageFrom")));
