@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ct108.tcysdk.Tcysdk;
-import com.ct108.tcysdk.http.base.HttpUtils_2;
+import com.ct108.tcysdk.http.base.HttpUtils;
 import com.ct108.tcysdk.http.base.JsonCallBack;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class Requests {
 			
 		};
 		
-		HttpUtils_2.getResult(RequestUrl.PORTRAIT_URL + "portrait/getportrait", callBack);
+		HttpUtils.getResult(RequestUrl.PORTRAIT_URL + "portrait/getportrait", callBack);
 	}
 	
 	public static void getInviteList(final MCallBack mCallBack){
@@ -45,7 +45,7 @@ public class Requests {
             }
         };
         	
-		HttpUtils_2.getResult(RequestUrl.FRIEND_URL + "invite/getinvitelist",callBack);
+		HttpUtils.getResult(RequestUrl.FRIEND_URL + "invite/getinvitelist",callBack);
 	}
 	
 	public static void getInviteListByTime(long timespan,final MCallBack mCallBack){
@@ -61,7 +61,7 @@ public class Requests {
 	                JsonParseUtils.getInviteList(mCallBack,statecode,msg,jsonObj);
 	            }
 		};
-		HttpUtils_2.getResult(url,callBack);
+		HttpUtils.getResult(url,callBack);
 	}
 	
 	public static void getAllFriends(final MCallBack mCallBack){
@@ -71,7 +71,7 @@ public class Requests {
                 JsonParseUtils.getFriendslist(mCallBack,statecode,msg,jsonObj);
             }
         };
-        HttpUtils_2.getResult(RequestUrl.FRIEND_URL + "friend/getallfriends",callBack);
+        HttpUtils.getResult(RequestUrl.FRIEND_URL + "friend/getallfriends",callBack);
 	}
 	
 	public static void getAllFriendsByTime(long timespan,final MCallBack mCallBack){
@@ -83,7 +83,7 @@ public class Requests {
                     JsonParseUtils.getFriendslist(mCallBack,statecode,msg,jsonObj);
                 }
         };
-        HttpUtils_2.getResult(url,callBack);
+        HttpUtils.getResult(url,callBack);
     }
 	
 	public static void getFriendsCount(final MCallBack mCallBack){
@@ -94,7 +94,7 @@ public class Requests {
                 JsonParseUtils.getFriendsCount(mCallBack,statecode,msg,jsonObj);
             }
         };
-        HttpUtils_2.getResult(RequestUrl.FRIEND_URL + "friend/getcount",callBack);
+        HttpUtils.getResult(RequestUrl.FRIEND_URL + "friend/getcount",callBack);
 	}
 	
 	public static void searchFriend(String key,final MCallBack mCallBack){
@@ -109,7 +109,7 @@ public class Requests {
             }
         };
         	
-		HttpUtils_2.getResult(url,callBack);
+		HttpUtils.getResult(url,callBack);
 	}
     
     /**
@@ -126,7 +126,7 @@ public class Requests {
                 JsonParseUtils.getRecentlyGameInfo(userid,mCallBack,statecode, msg, jsonObj);
             }
         };
-        HttpUtils_2.getResult(url,callBack);
+        HttpUtils.getResult(url,callBack);
     	
     }
     
@@ -143,7 +143,7 @@ public class Requests {
         // "{}".
         JSONObject jsonObj = new JSONObject(userIds);
         
-		HttpUtils_2.postJsonResult(url, jsonObj, callBack);
+		HttpUtils.postJsonResult(url, jsonObj, callBack);
     	
     }
     
@@ -158,7 +158,7 @@ public class Requests {
                 JsonParseUtils.getStateList(mCallBack,statecode,msg,jsonObj);
             }
         };
-		HttpUtils_2.getResult(url, callBack);
+		HttpUtils.getResult(url, callBack);
     	
     }
     
@@ -189,7 +189,7 @@ public class Requests {
             }
         };
     	String url=RequestUrl.FRIEND_URL + "invite/excute";
-		HttpUtils_2.postJsonResult(url,jsonObj,callBack);
+		HttpUtils.postJsonResult(url,jsonObj,callBack);
     	
     }
     
@@ -226,7 +226,7 @@ public class Requests {
             }
         };
         String url=RequestUrl.FRIEND_URL + "invite/add";
-		HttpUtils_2.postJsonResult(url, jsonObject, callBack);
+		HttpUtils.postJsonResult(url, jsonObject, callBack);
     }
     
     /**
@@ -254,7 +254,7 @@ public class Requests {
             }
         };
         String url=RequestUrl.PORTRAIT_URL + "portrait/getuserportraits";
-        HttpUtils_2.postJsonResult(url, jsonObject, callBack);
+        HttpUtils.postJsonResult(url, jsonObject, callBack);
     	
     }
     
@@ -278,7 +278,7 @@ public class Requests {
             }
         };
         String url=RequestUrl.FRIEND_URL + "friend/deletefriend";
-		HttpUtils_2.postJsonResult(url, jsonObject, callBack);
+		HttpUtils.postJsonResult(url, jsonObject, callBack);
     }
     
     /**
@@ -292,8 +292,8 @@ public class Requests {
             }
         };
     	String url=RequestUrl.FRIEND_URL + "friend/updatestate";
-		// No JSON object is passed. Any body that gets sent is decided inside HttpUtils_2.
-		HttpUtils_2.postJsonResult(url,null,callBack);
+		// No JSON object is passed. Any body that gets sent is decided inside HttpUtils.
+		HttpUtils.postJsonResult(url,null,callBack);
     }
     
     
@@ -319,7 +319,7 @@ public class Requests {
             }
         };
         String url=RequestUrl.FRIEND_URL + "friend/excuteremark";
-        HttpUtils_2.postJsonResult(url, jsonObject, callBack);
+        HttpUtils.postJsonResult(url, jsonObject, callBack);
     }
     
     /**
@@ -341,7 +341,7 @@ public class Requests {
             }
         };
         String url=RequestUrl.FRIEND_URL + "invite/delete";
-        HttpUtils_2.postJsonResult(url, jsonObject, callBack);
+        HttpUtils.postJsonResult(url, jsonObject, callBack);
     	
     }
     
@@ -364,9 +364,9 @@ public class Requests {
 		// With no stored version, the plain URL is requested. Otherwise the stored value is sent
 		// as the versionnum query parameter.
 		if (versionnum.equals("")) {
-			HttpUtils_2.getResult(RequestUrl.SENSITIVEWORD_URL,callBack);
+			HttpUtils.getResult(RequestUrl.SENSITIVEWORD_URL,callBack);
 		} else {
-			HttpUtils_2.getResult(RequestUrl.SENSITIVEWORD_URL+ "?versionnum=" + versionnum,callBack);
+			HttpUtils.getResult(RequestUrl.SENSITIVEWORD_URL+ "?versionnum=" + versionnum,callBack);
 		}
 	}
 }

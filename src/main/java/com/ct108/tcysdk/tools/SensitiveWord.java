@@ -3,7 +3,7 @@ package com.ct108.tcysdk.tools;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.ct108.tcysdk.http.base.HttpUtils_2;
+import com.ct108.tcysdk.http.base.HttpUtils;
 import com.ct108.tcysdk.http.base.JsonCallBack;
 
 import org.json.JSONArray;
@@ -54,7 +54,7 @@ public class SensitiveWord {
         final SharedPreferences preferences = context.getSharedPreferences("Sensitiveword", Context.MODE_PRIVATE);
         String url = preferences.getString("url", "");
         if (preferences.getBoolean("isDownload", false) && !url.equals("")) {
-            HttpUtils_2.getResult(url, new JsonCallBack() {
+            HttpUtils.getResult(url, new JsonCallBack() {
                 @Override
                 public void onFinish(int statecode, String msg, JSONObject jsonObj) {
                     JSONArray list = jsonObj == null ? null : jsonObj.optJSONArray("Data");

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 也可以直接用这个进行平台提供的Http请求
  * 
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 	/**
 	 * 使用post进行请求服务器并获取json对象,不必再考虑status
 	 * 
