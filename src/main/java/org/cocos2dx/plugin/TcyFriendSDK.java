@@ -77,22 +77,22 @@ public class TcyFriendSDK implements InterfaceTcyFriend {
 			// always with an empty message. Any other code is dropped, and the SDK's msg and map
 			// are never forwarded.
 			switch (code) {
-			case 1: {
+			case TcysdkListener.SNSLOGIN_SUCCEED: {
 				TcyFriendWrapper.onTcyFriendResult(TcyFriendSDK.this, 8, "");
 			}
 			break;
 
-			case 2: {
+			case TcysdkListener.SNSLOGIN_FAILED: {
 				TcyFriendWrapper.onTcyFriendResult(TcyFriendSDK.this, 9, "");
 			}
 			break;
 
-			case 6: {
+			case TcysdkListener.SNS_NEWMESSAGE: {
 				TcyFriendWrapper.onTcyFriendResult(TcyFriendSDK.this, 13, "");
 			}
 			break;
 
-			case 9: {
+			case TcysdkListener.SNS_FRIENDAPPLY_RECEIVED: {
 				TcyFriendWrapper.onTcyFriendResult(TcyFriendSDK.this, 16, "");
 			}
 			break;

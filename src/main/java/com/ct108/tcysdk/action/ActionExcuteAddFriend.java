@@ -1,5 +1,6 @@
 package com.ct108.tcysdk.action;
 
+import com.ct108.tcysdk.TcysdkListener;
 import com.ct108.tcysdk.TcysdkListenerWrapper;
 import com.ct108.tcysdk.data.GlobalDataOperator;
 import com.ct108.tcysdk.data.struct.FriendData;
@@ -78,7 +79,7 @@ public class ActionExcuteAddFriend implements MCallBack {
 				ht.put("FriendData", fd);
 			}
 			TcysdkListenerWrapper.getInstance().onCallback(
-					8, "添加好友成功", ht);
+					TcysdkListener.SNS_ADDFRIEND_SUCCEED, "添加好友成功", ht);
 
 		}
 		if (listener != null) {

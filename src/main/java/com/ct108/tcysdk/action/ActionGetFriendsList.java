@@ -1,5 +1,6 @@
 package com.ct108.tcysdk.action;
 
+import com.ct108.tcysdk.TcysdkListener;
 import com.ct108.tcysdk.TcysdkListenerWrapper;
 import com.ct108.tcysdk.data.GlobalData;
 import com.ct108.tcysdk.data.GlobalDataOperator;
@@ -28,7 +29,7 @@ public class ActionGetFriendsList implements MCallBack {
 			ArrayList<FriendData> list = (ArrayList<FriendData>) data.get("list");
 			GlobalDataOperator.restoreFriendsList(list != null ? list : new ArrayList<FriendData>());
 			GlobalData.getInstance().isgotfriendlist = true;
-			TcysdkListenerWrapper.getInstance().onCallback(11, null, null);
+			TcysdkListenerWrapper.getInstance().onCallback(TcysdkListener.GET_FRIENDLIST_SUCCEED, null, null);
 			GlobalData.getInstance().action.getStateList();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.ct108.tcysdk.action;
 
+import com.ct108.tcysdk.TcysdkListener;
 import com.ct108.tcysdk.TcysdkListenerWrapper;
 import com.ct108.tcysdk.data.GlobalData;
 import com.ct108.tcysdk.data.GlobalDataOperator;
@@ -83,7 +84,7 @@ public class ActionGetInviteList implements MCallBack {
 				FloatingWindow.showRedCircle();
 			}
 			TcysdkListenerWrapper.getInstance().onCallback(
-					12, null, null);
+					TcysdkListener.GET_INVITELIST_SUCCEED, null, null);
 		}
 	}
 

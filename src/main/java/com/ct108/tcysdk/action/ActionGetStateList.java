@@ -1,5 +1,6 @@
 package com.ct108.tcysdk.action;
 
+import com.ct108.tcysdk.TcysdkListener;
 import com.ct108.tcysdk.TcysdkListenerWrapper;
 import com.ct108.tcysdk.data.GlobalData;
 import com.ct108.tcysdk.data.struct.FriendData;
@@ -39,7 +40,7 @@ public class ActionGetStateList implements MCallBack {
 
 		if (issucceed) {
 			TcysdkListenerWrapper.getInstance().onCallback(
-					14, null, null);
+					TcysdkListener.GET_FRIENDSTATE_SUCCEED, null, null);
 		}
 		if (listener != null) {
 			listener.onActionCompleted(issucceed, msg);

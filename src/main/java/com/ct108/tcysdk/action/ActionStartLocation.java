@@ -1,5 +1,6 @@
 package com.ct108.tcysdk.action;
 
+import com.ct108.tcysdk.TcysdkListener;
 import com.ct108.tcysdk.TcysdkListenerWrapper;
 import com.ct108.tcysdk.data.GlobalData;
 import com.uc108.mobile.lbs.LBS;
@@ -20,7 +21,7 @@ public class ActionStartLocation implements LBS.PositionListener {
 	public void onPosition(PositionData positionData, TcyLocation location) {
 		if (positionData != null) {
 			GlobalData.getInstance().setMyPositionData(positionData);
-			TcysdkListenerWrapper.getInstance().onCallback(10, null, null);
+			TcysdkListenerWrapper.getInstance().onCallback(TcysdkListener.LBS_LOCATION_SUCCEED, null, null);
 		}
 	}
 }

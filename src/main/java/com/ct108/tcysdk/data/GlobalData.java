@@ -3,6 +3,7 @@ package com.ct108.tcysdk.data;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import com.ct108.tcysdk.TcysdkListener;
 import com.ct108.tcysdk.TcysdkListenerWrapper;
 import com.ct108.tcysdk.action.ActionGetFriendsList;
 import com.ct108.tcysdk.action.ActionGetInviteList;
@@ -183,7 +184,7 @@ public class GlobalData {
 		GlobalDataOperator.initUnreadInviteList();
 
 		if(issnslogined && BeldaRoManager.getInstance().isConnected()){
-			TcysdkListenerWrapper.getInstance().onCallback(1, "登陆成功",
+			TcysdkListenerWrapper.getInstance().onCallback(TcysdkListener.SNSLOGIN_SUCCEED, "登陆成功",
 					null);
 		}else{
 			SnsBase.getInstance().SnsLogin();

@@ -31,6 +31,7 @@ import android.widget.TextView.OnEditorActionListener;
 import android.widget.Toast;
 
 import com.ct108.tcysdk.Tcysdk;
+import com.ct108.tcysdk.TcysdkListener;
 import com.ct108.tcysdk.data.struct.FriendData;
 import com.ct108.tcysdk.data.struct.PlayerInfo;
 import com.ct108.tcysdk.dialog.base.ChatFootExtraBar;
@@ -816,7 +817,7 @@ public class DialogChat extends DialogBase implements OnClickListener,OnRefreshL
 	@Override
 	public void onEvent(int resultCode, String msg, Hashtable<String, Object> data) {
 		super.onEvent(resultCode, msg, data);	
-		if(resultCode == 6){  // 收到好友来信
+		if(resultCode == TcysdkListener.SNS_NEWMESSAGE){  // 收到好友来信
 			LogTcy.LogD("DialogChat new Message");
 			//只处理当前聊天对象发来的消息
 			if(data.containsKey("NewMessage")){
@@ -840,17 +841,17 @@ public class DialogChat extends DialogBase implements OnClickListener,OnRefreshL
 					}
 				}
 			}
-		}else if(resultCode == 18) { // 回调
+		}else if(resultCode == TcysdkListener.ON_ACTIVITY_RESULT) { // 回调
 			// These entries are unboxed from Integer, so they must be present.
 			int req = (Integer) data.get("requestCode");
 			int res = (Integer) data.get("resultCode"); 
 			Intent intent = (Intent)data.get("Intent");
 			onActivityResult(req, res, intent);
-		} else if(resultCode == 8) { // 更新用户数据
+		} else if(resultCode == TcysdkListener.SNS_ADDFRIEND_SUCCEED) { // 更新用户数据
 			FriendData fd = (FriendData) data.get("FriendData");
 			// The stored friend data is replaced only when the update is for this chat's friend.
 			if(fd.FriendId.equals(this.data.FriendId)) this.data = fd;
-		}else if(resultCode == 7){
+		}else if(resultCode == TcysdkListener.SNS_DELETEDBYFRIEND){
 		    String friendid =  data.get("friendid").toString();
 		    if(friendid.equals(this.data.FriendId)){
 		        // From here on, text, voice, picture and invite sends show the not-friend notice

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ct108.tcysdk.Tcysdk;
+import com.ct108.tcysdk.TcysdkListener;
 import com.ct108.tcysdk.data.GlobalDataOperator;
 import com.ct108.tcysdk.data.struct.FriendData;
 import com.ct108.tcysdk.data.struct.InviteFriendData;
@@ -232,11 +233,12 @@ public class DialogMain extends DialogBase implements FriendsListView, FindFrien
 
 	@Override
 	public void onEvent(int resultCode, String msg, Hashtable<String, Object> data) {
-		if (resultCode == 6 || resultCode == 3) {
+		if (resultCode == TcysdkListener.SNS_NEWMESSAGE || resultCode == TcysdkListener.SNSLOGIN_LOADCONVERSATIONS_SUCCEED) {
 			refreshMessage();
-		} else if (resultCode == 7 || resultCode == 8 || resultCode == 11 || resultCode == 14) {
+		} else if (resultCode == TcysdkListener.SNS_DELETEDBYFRIEND || resultCode == TcysdkListener.SNS_ADDFRIEND_SUCCEED
+				|| resultCode == TcysdkListener.GET_FRIENDLIST_SUCCEED || resultCode == TcysdkListener.GET_FRIENDSTATE_SUCCEED) {
 			friendsListPresenter.loadFriendListFromMemory();
-		} else if (resultCode == 9 || resultCode == 12) {
+		} else if (resultCode == TcysdkListener.SNS_FRIENDAPPLY_RECEIVED || resultCode == TcysdkListener.GET_INVITELIST_SUCCEED) {
 			refreshInvite();
 		}
 	}

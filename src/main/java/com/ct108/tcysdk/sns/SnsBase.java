@@ -4,6 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.ct108.tcysdk.Tcysdk;
+import com.ct108.tcysdk.TcysdkListener;
 import com.ct108.tcysdk.TcysdkListenerWrapper;
 import com.ct108.tcysdk.data.GlobalData;
 import com.ct108.tcysdk.data.struct.ExtConversationInfo;
@@ -90,7 +91,7 @@ public class SnsBase {
         // 如果已经登陆，还原回调
         if (GlobalData.getInstance().issnslogined && BeldaRoManager.getInstance().isConnected()
                 && BeldaRoUser.getInstance().getCurrentUserId().equals("" + GlobalData.getInstance().getUserBasicInfo().getUserID())) {
-            TcysdkListenerWrapper.getInstance().onCallback(1, null, null);
+            TcysdkListenerWrapper.getInstance().onCallback(TcysdkListener.SNSLOGIN_SUCCEED, null, null);
         }
 
         // 否则登陆
@@ -127,7 +128,7 @@ public class SnsBase {
 
                     // Callback codes used in this class: 1 login success, 2 login error, 3
                     // conversations loaded, 4 connected, 5 disconnected.
-                    TcysdkListenerWrapper.getInstance().onCallback(1, null, null);
+                    TcysdkListenerWrapper.getInstance().onCallback(TcysdkListener.SNSLOGIN_SUCCEED, null, null);
                 }
 
                 @Override
@@ -138,7 +139,7 @@ public class SnsBase {
                 @Override
                 public void onError(int paramInt, String paramString) {
                     LogTcy.LogD("snslogin onError," + paramInt + "," + paramString);
-                    TcysdkListenerWrapper.getInstance().onCallback(2, paramString, null);
+                    TcysdkListenerWrapper.getInstance().onCallback(TcysdkListener.SNSLOGIN_FAILED, paramString, null);
                     // Each failed login adds 3 seconds to the retry delay, up to 30 seconds. The
                     // delay runs 3, 6, 9 and so on, reaching 30 after ten failures, where it stays
                     // until a login succeeds.
@@ -200,7 +201,7 @@ public class SnsBase {
             FloatingWindow.showRedCircle();
         }
 
-        TcysdkListenerWrapper.getInstance().onCallback(3, null, null);
+        TcysdkListenerWrapper.getInstance().onCallback(TcysdkListener.SNSLOGIN_LOADCONVERSATIONS_SUCCEED, null, null);
     }
 
     /**
@@ -433,13 +434,13 @@ public class SnsBase {
             @Override
             public void onConnected() {
                 LogTcy.LogD("sns init onConnected");
-                TcysdkListenerWrapper.getInstance().onCallback(4, null, null);
+                TcysdkListenerWrapper.getInstance().onCallback(TcysdkListener.SNS_CONNECTED, null, null);
             }
 
             @Override
             public void onDisconnected(int arg0) {
                 LogTcy.LogD("sns init onDisconnected+" + arg0);
-                TcysdkListenerWrapper.getInstance().onCallback(5, null, null);
+                TcysdkListenerWrapper.getInstance().onCallback(TcysdkListener.SNS_DISCONNECTED, null, null);
             }
         });
     }

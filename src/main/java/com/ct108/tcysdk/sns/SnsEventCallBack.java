@@ -1,6 +1,7 @@
 package com.ct108.tcysdk.sns;
 
 import com.ct108.tcysdk.Tcysdk;
+import com.ct108.tcysdk.TcysdkListener;
 import com.ct108.tcysdk.TcysdkListenerWrapper;
 import com.ct108.tcysdk.data.GlobalData;
 import com.ct108.tcysdk.data.GlobalDataOperator;
@@ -85,7 +86,7 @@ public class SnsEventCallBack implements EventCallBack, ChatCallBack {
         outData.put("NewMessage", newMessage);
         // Admin messages use callback code 6, the same code dealChatMessage uses for chat
         // messages.
-        TcysdkListenerWrapper.getInstance().onCallback(6, null, outData);
+        TcysdkListenerWrapper.getInstance().onCallback(TcysdkListener.SNS_NEWMESSAGE, null, outData);
     }
 
     private void dealChatMessage(ChatMessage message) {
@@ -107,7 +108,7 @@ public class SnsEventCallBack implements EventCallBack, ChatCallBack {
         Hashtable<String, Object> outData = new Hashtable<String, Object>();
         outData.put("NewMessage", message);
         LogTcy.LogD(" TcysdkListenerWrapper.getInstance().onCallback(TcysdkListener.SNS_NEWMESSAGE, null, table);");
-        TcysdkListenerWrapper.getInstance().onCallback(6, null, outData);
+        TcysdkListenerWrapper.getInstance().onCallback(TcysdkListener.SNS_NEWMESSAGE, null, outData);
         // This flag is cleared after every dispatched chat message, including those that also
         // showed a red dot.
         GlobalData.getInstance().isgetFriendAgreeMsgAndgetFirstMsg = false;
@@ -188,7 +189,7 @@ public class SnsEventCallBack implements EventCallBack, ChatCallBack {
             Hashtable<String, Object> ht = new Hashtable<String, Object>();
             ht.put("friendid", userid);
             // Callback code 7 carries the removed user's id as an Integer under "friendid".
-            TcysdkListenerWrapper.getInstance().onCallback(7, null, ht);
+            TcysdkListenerWrapper.getInstance().onCallback(TcysdkListener.SNS_DELETEDBYFRIEND, null, ht);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -228,7 +229,7 @@ public class SnsEventCallBack implements EventCallBack, ChatCallBack {
                 List<ChatMessage> lists = conversation.getMessages();
                 Hashtable<String, Object> outData = new Hashtable<String, Object>();
                 outData.put("NewMessage", lists.get(0));
-                TcysdkListenerWrapper.getInstance().onCallback(6, null, outData);
+                TcysdkListenerWrapper.getInstance().onCallback(TcysdkListener.SNS_NEWMESSAGE, null, outData);
             }
             // A missing or non-numeric key above aborts the method before anything is stored or
             // dispatched.
@@ -237,7 +238,7 @@ public class SnsEventCallBack implements EventCallBack, ChatCallBack {
             GlobalDataOperator.updateInviteData(data.FriendId, "1");
             Hashtable<String, Object> ht = new Hashtable<String, Object>();
             ht.put("FriendData", returndata);
-            TcysdkListenerWrapper.getInstance().onCallback(8, null, ht);
+            TcysdkListenerWrapper.getInstance().onCallback(TcysdkListener.SNS_ADDFRIEND_SUCCEED, null, ht);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -295,7 +296,7 @@ public class SnsEventCallBack implements EventCallBack, ChatCallBack {
                 }
                 Hashtable<String, Object> ht = new Hashtable<String, Object>();
                 ht.put("InviteFriendData", data);
-                TcysdkListenerWrapper.getInstance().onCallback(9, null, ht);
+                TcysdkListenerWrapper.getInstance().onCallback(TcysdkListener.SNS_FRIENDAPPLY_RECEIVED, null, ht);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
