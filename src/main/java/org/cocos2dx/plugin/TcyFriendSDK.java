@@ -26,7 +26,7 @@ public class TcyFriendSDK implements InterfaceTcyFriend {
 		return BusinessUtils.nativeIsSupportTcyFriendSDK();
 	}
 
-	private final static boolean isTcyFreindSDKDebugMode() {
+	private final static boolean isTcyFriendSDKDebugMode() {
 		return BusinessUtils.nativeIsTcyFriendSDKDebugMode();
 	}
 
@@ -114,7 +114,7 @@ public class TcyFriendSDK implements InterfaceTcyFriend {
 
 			@Override
 			public void run() {
-				Tcysdk.getInstance().init(mContext,TcyFriendSDK.isTcyFreindSDKDebugMode(), null);
+				Tcysdk.getInstance().init(mContext,TcyFriendSDK.isTcyFriendSDKDebugMode(), null);
 			}
 		});
 	}
@@ -246,7 +246,7 @@ public class TcyFriendSDK implements InterfaceTcyFriend {
 							// The wrapper always gets a PortraitData object. Its fields stay at
 							// defaults when the map or "UserPortraitInfo" is absent, and
 							// TotalCount stays 0 without "PendingAuditShow".
-							PortraitData portraitData1  =new PortraitData();
+							PortraitData portraitData  =new PortraitData();
 							int TotalCount =0;
 							// SDK results -3, -2, -1 and 0 become plugin codes 3, 2, 1 and 0. Any
 							// other value is reported as 1, the same as -1.
@@ -271,12 +271,12 @@ public class TcyFriendSDK implements InterfaceTcyFriend {
 							if (map !=null){
 								PortraitData curPortraitData = (PortraitData)map.get("UserPortraitInfo");
 								if (curPortraitData != null) {
-									portraitData1.userid = curPortraitData.userid;
-									portraitData1.portraitkey = curPortraitData.portraitkey;
-									portraitData1.status = curPortraitData.status;
-									portraitData1.updatetimestamp = curPortraitData.updatetimestamp;
-									portraitData1.fromappid = curPortraitData.fromappid;
-									portraitData1.portraiturl = curPortraitData.portraiturl;
+									portraitData.userid = curPortraitData.userid;
+									portraitData.portraitkey = curPortraitData.portraitkey;
+									portraitData.status = curPortraitData.status;
+									portraitData.updatetimestamp = curPortraitData.updatetimestamp;
+									portraitData.fromappid = curPortraitData.fromappid;
+									portraitData.portraiturl = curPortraitData.portraiturl;
 								}
 								Integer nTotalCount = (Integer)map.get("PendingAuditShow");
 								if (nTotalCount != null)
@@ -287,7 +287,7 @@ public class TcyFriendSDK implements InterfaceTcyFriend {
 
 							// This passes the static instance, not the enclosing object. If the
 							// plugin was destroyed before this callback, that instance is null.
-							TcyFriendWrapper.onGetSelfPortraitResult(TcyFriendSDK.sInstance, session_new,code,msg, TotalCount,portraitData1);
+							TcyFriendWrapper.onGetSelfPortraitResult(TcyFriendSDK.sInstance, session_new,code,msg, TotalCount,portraitData);
 						}
 					});
 				}

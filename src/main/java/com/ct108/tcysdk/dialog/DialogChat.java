@@ -625,7 +625,7 @@ public class DialogChat extends DialogBase implements OnClickListener,OnRefreshL
 	public void onError(int resultCode,String description) {
 	}
 	@Override
-	public void onProgress(int arg0,String arg1) {
+	public void onProgress(int progress,String status) {
 	}
 	@Override
 	public void onSuccess() {
@@ -736,19 +736,19 @@ public class DialogChat extends DialogBase implements OnClickListener,OnRefreshL
     }
     
     @Override
-    public void onInviteFriend(final PlayerInfo paramPlayerInfo){
+    public void onInviteFriend(final PlayerInfo playerInfo){
         // The work is posted to the UI thread through Tcysdk. An errorcode of 0 sends the invite,
-        // and any other value shows paramPlayerInfo.msg.
+        // and any other value shows playerInfo.msg.
         Tcysdk.getInstance().runOnUiThread(new Runnable() {
   
             @Override
             public void run() {
                 hideLoading();
-                if(paramPlayerInfo.errorcode == 0){
-                    SnsBase.getInstance().sendInviteMessage(paramPlayerInfo, data.FriendId, DialogChat.this);
+                if(playerInfo.errorcode == 0){
+                    SnsBase.getInstance().sendInviteMessage(playerInfo, data.FriendId, DialogChat.this);
                     refreshListViewtoLast();
                 }else{
-                    Toast.makeText(context, paramPlayerInfo.msg, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, playerInfo.msg, Toast.LENGTH_SHORT).show();
                 }
             }
         });

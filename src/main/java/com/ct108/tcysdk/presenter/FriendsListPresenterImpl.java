@@ -73,27 +73,27 @@ public class FriendsListPresenterImpl implements FriendsListPresenter {
      * 用搜索结果生成新的FriendData，并保留本地好友的其余字段；好友id不一致时返回null
      */
     private FriendData searchUsertoFriendData(SearchUserData searchUserData, FriendData friendData) {
-        FriendData friendData1 = null;
+        FriendData newFriendData = null;
         if (searchUserData.FriendId.equals(friendData.FriendId)) {
             // Fields not copied below keep the defaults of a new FriendData.
-            friendData1 = new FriendData();
-            friendData1.FriendId = searchUserData.FriendId;
-            friendData1.PortraitUrl = searchUserData.PortraitUrl;
-            friendData1.Remark = searchUserData.Remark;
-            friendData1.FriendName = searchUserData.FriendName;
-            friendData1.Sex = searchUserData.Sex;
-            friendData1.State = searchUserData.State;
-            friendData1.OnAppName = searchUserData.OnAppName;
-            friendData1.PortraitStatus = searchUserData.PortraitStatus;
+            newFriendData = new FriendData();
+            newFriendData.FriendId = searchUserData.FriendId;
+            newFriendData.PortraitUrl = searchUserData.PortraitUrl;
+            newFriendData.Remark = searchUserData.Remark;
+            newFriendData.FriendName = searchUserData.FriendName;
+            newFriendData.Sex = searchUserData.Sex;
+            newFriendData.State = searchUserData.State;
+            newFriendData.OnAppName = searchUserData.OnAppName;
+            newFriendData.PortraitStatus = searchUserData.PortraitStatus;
 
-            friendData1.AddState = friendData.AddState;
-            friendData1.isDeleted = friendData.isDeleted;
-            friendData1.GameCode = friendData.GameCode;
-            friendData1.Source = friendData.Source;
-            friendData1.SourceName = friendData.SourceName;
-            friendData1.FromAppId = friendData.FromAppId;
-            friendData1.FromAppName = friendData.FromAppName;
+            newFriendData.AddState = friendData.AddState;
+            newFriendData.isDeleted = friendData.isDeleted;
+            newFriendData.GameCode = friendData.GameCode;
+            newFriendData.Source = friendData.Source;
+            newFriendData.SourceName = friendData.SourceName;
+            newFriendData.FromAppId = friendData.FromAppId;
+            newFriendData.FromAppName = friendData.FromAppName;
         }
-        return friendData1;
+        return newFriendData;
     }
 }

@@ -132,14 +132,14 @@ public class SnsBase {
                 }
 
                 @Override
-                public void onProgress(int paramInt, String paramString) {
+                public void onProgress(int progress, String status) {
                     LogTcy.LogD("snslogin onProgress");
                 }
 
                 @Override
-                public void onError(int paramInt, String paramString) {
-                    LogTcy.LogD("snslogin onError," + paramInt + "," + paramString);
-                    TcysdkListenerWrapper.getInstance().onCallback(TcysdkListener.SNSLOGIN_FAILED, paramString, null);
+                public void onError(int code, String message) {
+                    LogTcy.LogD("snslogin onError," + code + "," + message);
+                    TcysdkListenerWrapper.getInstance().onCallback(TcysdkListener.SNSLOGIN_FAILED, message, null);
                     // Each failed login adds 3 seconds to the retry delay, up to 30 seconds. The
                     // delay runs 3, 6, 9 and so on, reaching 30 after ten failures, where it stays
                     // until a login succeeds.
@@ -383,9 +383,9 @@ public class SnsBase {
             message.setTo(toChatUsername);
             message.setChatType(type);
             File file = new File(voiceRecorder.getVoiceFilePath());
-            ChatVoiceMessageBody voporessagebody = new ChatVoiceMessageBody(file, voiceRecorder.getVoiceLength());
-            voporessagebody.setLocalUrl(voiceRecorder.getVoiceFilePath());
-            message.setMessageBody(voporessagebody);
+            ChatVoiceMessageBody voiceBody = new ChatVoiceMessageBody(file, voiceRecorder.getVoiceLength());
+            voiceBody.setLocalUrl(voiceRecorder.getVoiceFilePath());
+            message.setMessageBody(voiceBody);
             BeldaRoManager.getInstance().sendMessage(message, callback);
         }
     }
@@ -438,8 +438,8 @@ public class SnsBase {
             }
 
             @Override
-            public void onDisconnected(int arg0) {
-                LogTcy.LogD("sns init onDisconnected+" + arg0);
+            public void onDisconnected(int error) {
+                LogTcy.LogD("sns init onDisconnected+" + error);
                 TcysdkListenerWrapper.getInstance().onCallback(TcysdkListener.SNS_DISCONNECTED, null, null);
             }
         });
@@ -537,13 +537,13 @@ public class SnsBase {
             }
 
             @Override
-            public void onProgress(int paramInt, String paramString) {
-                chatCallBack.onProgress(paramInt, paramString);
+            public void onProgress(int progress, String status) {
+                chatCallBack.onProgress(progress, status);
             }
 
             @Override
-            public void onError(int paramInt, String paramString) {
-                chatCallBack.onError(paramInt, paramString);
+            public void onError(int code, String message) {
+                chatCallBack.onError(code, message);
             }
         });
     }

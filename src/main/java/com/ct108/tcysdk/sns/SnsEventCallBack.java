@@ -130,10 +130,10 @@ public class SnsEventCallBack implements EventCallBack, ChatCallBack {
                 // This takes the text between the first and second '='. A text with no '=' throws
                 // here, and the invite is skipped by the catch below.
                 String playerinfostring = content.split("=")[1];
-                PlayerInfo plyaerinfo = PlayerInfo.stringToPlayerInfo(playerinfostring);
+                PlayerInfo playerInfo = PlayerInfo.stringToPlayerInfo(playerinfostring);
                 // An invite shows no red dot here. The dot appears only if the receiver reports
                 // status 1 through callback.
-                CallFriendWrapper.getInstance().isHallExcuteInviteMessage(plyaerinfo, callback);
+                CallFriendWrapper.getInstance().isHallExcuteInviteMessage(playerInfo, callback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
