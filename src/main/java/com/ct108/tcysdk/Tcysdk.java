@@ -298,8 +298,7 @@ public class Tcysdk
      */
     public int getUnreadInviteCount()
     {
-        int ret = GlobalData.getInstance().getUnreadedInviteList().size();
-        return ret;
+        return GlobalData.getInstance().getUnreadedInviteList().size();
     }
 
     /**

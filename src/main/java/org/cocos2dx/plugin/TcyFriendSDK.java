@@ -177,7 +177,7 @@ public class TcyFriendSDK implements InterfaceTcyFriend {
 			Log.d(TAG, "loginFriend");
 			// The game's appid is offset into the friend SDK's own id range, e.g. appid 123
 			// becomes 1880000 + 123 = 1880123. The caller's appid is not passed on unchanged.
-			final int appid_new = this.sAppIDPre + appid;
+			final int appid_new = sAppIDPre + appid;
 
 			PluginWrapper.runOnMainThread(new Runnable() {
 
@@ -519,8 +519,7 @@ public class TcyFriendSDK implements InterfaceTcyFriend {
 	
 	@Override
 	public String getAllUnreadMsgInfo() {
-		String allUnreadMsgInfoStr = Tcysdk.getInstance().getAllUnreadMsgInfo();
-		return allUnreadMsgInfoStr;
+		return Tcysdk.getInstance().getAllUnreadMsgInfo();
 	}
 
 	public static void onResume(Context context) {

@@ -17,7 +17,7 @@ import java.util.Map;
  * callback 8.
  */
 public class ActionExcuteAddFriend implements MCallBack {
-	private com.ct108.tcysdk.listener.OnActionGetListener listener;
+	private OnActionGetListener listener;
 
 	private int receviceid;
 	private String state;
@@ -68,7 +68,7 @@ public class ActionExcuteAddFriend implements MCallBack {
 			// 如果是同意则直接成为好友
 			if (state.equals("1")) {
 				// 加入好友列表
-				fd = (com.ct108.tcysdk.data.struct.FriendData) data.get("FriendData");
+				fd = (FriendData) data.get("FriendData");
 				GlobalDataOperator.addFriendData(fd);
 			}
 

@@ -7,7 +7,7 @@ import com.ct108.tcysdk.listener.OnActionGetListener;
 import java.util.HashMap;
 
 public class ActionSearchFriend implements MCallBack {
-	protected com.ct108.tcysdk.listener.OnActionGetListener listener;
+	protected OnActionGetListener listener;
 
 	public ActionSearchFriend(OnActionGetListener listener) {
 		this.listener = listener;

@@ -81,7 +81,7 @@ public class GlobalData {
 
 	public ArrayList<FriendData> friendlist = new ArrayList<FriendData>();
 
-	public int PendingAuditShow = com.ct108.tcysdk.data.struct.PortraitData.PEDINGAUDITSHOW;
+	public int PendingAuditShow = PortraitData.PEDINGAUDITSHOW;
 
 	public int numSDKDialog = 0;
 

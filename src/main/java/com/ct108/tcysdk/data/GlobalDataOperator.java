@@ -249,7 +249,6 @@ public class GlobalDataOperator {
 	 * match or no list is loaded.
 	 */
 	public static InviteFriendData getInviteFriendData(String friendID) {
-		FriendData data = new FriendData();
 		if (GlobalData.getInstance().invitelist != null) {
 			for (int i = 0; i < GlobalData.getInstance().invitelist.size(); i++) {
 				if (GlobalData.getInstance().invitelist.get(i).FriendId.equals(friendID)) 

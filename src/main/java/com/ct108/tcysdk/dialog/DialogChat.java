@@ -567,7 +567,7 @@ public class DialogChat extends DialogBase implements OnClickListener,OnRefreshL
 							// Loads up to 20 messages older than the first one held, found by its
 							// id. The branch above guarantees the list is not empty, so get(0)
 							// exists.
-							conversation.loadMoreMsgFromDB(((ChatMessage)conversation.getMessages().get(0)).getMsgId(),20,false);
+							conversation.loadMoreMsgFromDB(conversation.getMessages().get(0).getMsgId(),20,false);
 							// The conversation is fetched again from SnsBase after loading, and
 							// the size comparison below uses this fresh object.
 							conversation = SnsBase.getInstance().getConversation(data.FriendId);

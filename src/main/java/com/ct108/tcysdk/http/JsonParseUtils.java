@@ -146,8 +146,7 @@ public class JsonParseUtils {
 				if (data.get(ProtocalKey.Data) != null
 						&& !data.get(ProtocalKey.Data).toString()
 								.equals("null")) {
-					FriendData fd = new FriendData();
-					fd = JSONObjectToDataStruct
+					FriendData fd = JSONObjectToDataStruct
 							.toFriendData(data.getJSONObject(ProtocalKey.Data));
 					mapData.put(ProtocalKey.FriendData, fd);
 				}
@@ -186,7 +185,7 @@ public class JsonParseUtils {
 				if (!resultdata.get(ProtocalKey.list).toString().equals("null")) {
 					ArrayList<InviteFriendData> list = new ArrayList<InviteFriendData>();
 					JSONArray array = resultdata
-							.getJSONArray(new String(ProtocalKey.list));
+							.getJSONArray(ProtocalKey.list);
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject jo = array.getJSONObject(i);
 						InviteFriendData ifdata = JSONObjectToDataStruct

@@ -210,8 +210,7 @@ public class SnsBase {
      * @return
      */
     public List<BeldaRoConversation> getAllConversation() {
-        List<BeldaRoConversation> conversations = BeldaRoManager.getInstance().getAllConversation();
-        return conversations;
+        return BeldaRoManager.getInstance().getAllConversation();
     }
     
     /**
@@ -560,7 +559,6 @@ public class SnsBase {
     }
 
     public ChatRoom getChatRoom(String roomid) {
-        ChatRoom chatRoom = BeldaRoManager.getInstance().getChatRoom(roomid);
-        return chatRoom;
+        return BeldaRoManager.getInstance().getChatRoom(roomid);
     }
 }

@@ -162,8 +162,7 @@ public class SnsEventCallBack implements EventCallBack, ChatCallBack {
     public void cmeMessage(List<ChatMessage> msgs) {
         // Each body is cast to a command body. Actions other than the three below are ignored.
         for (int i = 0; i < msgs.size(); i++) {
-            ChatMessage msg;
-            msg = msgs.get(i);
+            ChatMessage msg = msgs.get(i);
             JSONObject extJsonObject = msg.getAttributes();
             ChatCmdMessageBody body = (ChatCmdMessageBody) msg.getMessageBody();
             LogTcy.LogD("透传消息:action:" + body.action);
@@ -219,7 +218,6 @@ public class SnsEventCallBack implements EventCallBack, ChatCallBack {
             data.AddState = extJsonObject.getBoolean("AddState");
             data.FromAppName = Tools.getStringFromJason(extJsonObject, "FromAppName");
             data.isDeleted = false;
-            FriendData returndata = data;
             BeldaRoConversation conversation = SnsBase.getInstance().getConversation(data.FriendId);
             // If messages from the new friend are already unread, the red dot is shown and the
             // conversation's first stored message is sent as a code 6 callback before the friend
@@ -237,7 +235,7 @@ public class SnsEventCallBack implements EventCallBack, ChatCallBack {
             // The stored invite for this friend is set to state "1" after the friend is added.
             GlobalDataOperator.updateInviteData(data.FriendId, "1");
             Hashtable<String, Object> ht = new Hashtable<String, Object>();
-            ht.put("FriendData", returndata);
+            ht.put("FriendData", data);
             TcysdkListenerWrapper.getInstance().onCallback(TcysdkListener.SNS_ADDFRIEND_SUCCEED, null, ht);
         } catch (NumberFormatException e) {
             e.printStackTrace();

@@ -103,7 +103,7 @@ public class Tools extends ViewOperator
             win.getDecorView().setPadding(0, 0, 0, 0);
             WindowManager.LayoutParams lp = win.getAttributes();
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-            lp.height = android.view.WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT;
             win.setAttributes(lp);
             if (Tools.getIsFullScreen(Tcysdk.getInstance().getTopContext()))
             {
@@ -271,9 +271,9 @@ public class Tools extends ViewOperator
             String str2 = friendspellstr2.substring(index, index + 1);
             if (TestString.isNumeric(str1) && TestString.isNumeric(str2))
             {
-                if (Integer.parseInt(String.valueOf(str1)) != Integer.parseInt(String.valueOf(str2)))
+                if (Integer.parseInt(str1) != Integer.parseInt(str2))
                 {
-                    return Integer.parseInt(String.valueOf(str1)) - Integer.parseInt(String.valueOf(str2));
+                    return Integer.parseInt(str1) - Integer.parseInt(str2);
                 }
             }
             else
@@ -352,7 +352,7 @@ public class Tools extends ViewOperator
      */
     public static boolean isExitsSdcard()
     {
-        if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED))
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
             return true;
         }
@@ -434,8 +434,8 @@ public class Tools extends ViewOperator
 
                 private int compareConversation(BeldaRoConversation c1, BeldaRoConversation c2)
                 {
-                    ChatMessage c1LastMessage = (ChatMessage) c1.getMessages().get(c1.getMessages().size() - 1);
-                    ChatMessage c2LastMessage = (ChatMessage) c2.getMessages().get(c2.getMessages().size() - 1);
+                    ChatMessage c1LastMessage = c1.getMessages().get(c1.getMessages().size() - 1);
+                    ChatMessage c2LastMessage = c2.getMessages().get(c2.getMessages().size() - 1);
                     long c1time = c1LastMessage.getMsgTime();
                     long c2time = c2LastMessage.getMsgTime();
                     return (c1time == c2time) ? 0 : ((c1time > c2time) ? -1 : 1);
