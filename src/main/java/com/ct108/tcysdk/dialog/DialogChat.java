@@ -19,6 +19,7 @@ import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
 import android.view.View.OnLayoutChangeListener;
 import android.view.View.OnTouchListener;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -287,7 +288,7 @@ public class DialogChat extends DialogBase implements OnClickListener,OnRefreshL
             footExtraBar.hideEmotionExtraView();
             // actionId 4 is EditorInfo.IME_ACTION_SEND. Returning false on empty input leaves the
             // action unhandled, while every other case consumes it by returning true.
-            if(actionId == 4){
+            if(actionId == EditorInfo.IME_ACTION_SEND){
                 if(input.getText().toString().equals("")){
                 	return false;
                 }
@@ -648,7 +649,7 @@ public class DialogChat extends DialogBase implements OnClickListener,OnRefreshL
             LogTcy.LogD("resultCode:" + resultCode);
           
             //只排除取消的情况
-            if (cameraFile != null && cameraFile.exists() && resultCode != 0){
+            if (cameraFile != null && cameraFile.exists() && resultCode != Activity.RESULT_CANCELED){
             	sendPictureMessage(cameraFile.getAbsolutePath());
             }
           }

@@ -32,9 +32,9 @@ public class PortraitHelper {
         // A portrait that an earlier user left in this view is cleared, so the default shows.
         imageview.setImageDrawable(null);
         // setAlpha(float) exists only from API 11. Below that, offline users are not dimmed.
-        if(Build.VERSION.SDK_INT>=11 && state==FriendData.STATE_OFFLINE){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB && state==FriendData.STATE_OFFLINE){
             imageview.setAlpha(0.5f);
-        }else if(Build.VERSION.SDK_INT>=11){
+        }else if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
             imageview.setAlpha(1f);
         }
         // Null, empty and the literal string "null" all count as having no portrait.

@@ -1,5 +1,6 @@
 package com.ct108.tcysdk.tools;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ct108.tcysdk.Tcysdk;
@@ -14,7 +15,7 @@ public class TcySharedPreferences {
      */
     private static SharedPreferences getInstance() {
         if (instance == null) {
-            instance = Tcysdk.getInstance().getContext().getSharedPreferences(TCYSHAREDPREFERENCES, 0);
+            instance = Tcysdk.getInstance().getContext().getSharedPreferences(TCYSHAREDPREFERENCES, Context.MODE_PRIVATE);
         }
         return instance;
     }

@@ -555,7 +555,7 @@ public class HttpRequest {
 			);
 			// From API 11 on, requests run in parallel on the shared cached pool. Older releases
 			// fall back to execute.
-			if(Build.VERSION.SDK_INT >= 11) 
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 				req.executeOnExecutor(CachedThreadPool.getInstance(), arg);
 			else
 				req.execute(arg);
