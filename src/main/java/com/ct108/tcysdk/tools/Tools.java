@@ -32,12 +32,12 @@ import org.json.JSONObject;
 public class Tools extends ViewOperator
 {
     /**
-     * Return values used by wordcomparaor: LOW means the first string sorts after the second, HING
+     * Return values used by wordComparator: LOW means the first string sorts after the second, HIGH
      * means it sorts before.
      */
     private static final int LOW = 1;
     private static final int EQ = 0;
-    private static final int HING = -1;
+    private static final int HIGH = -1;
     private static final double EARTH_RADIUS = 6378137;
 
     /**
@@ -236,7 +236,7 @@ public class Tools extends ViewOperator
         }
         else
         {
-            return wordcomparaor(friendspellstr1, friendspellstr2);
+            return wordComparator(friendspellstr1, friendspellstr2);
         }
     }
 
@@ -247,13 +247,13 @@ public class Tools extends ViewOperator
      * @param friendspellstr2
      * @return
      */
-    private static int wordcomparaor(String friendspellstr1, String friendspellstr2)
+    private static int wordComparator(String friendspellstr1, String friendspellstr2)
     {
         int index = 0, length = 0, result = 0;;
         if (friendspellstr1.length() < friendspellstr2.length())
         {
             length = friendspellstr1.length();
-            result = HING;
+            result = HIGH;
         }
         else if (friendspellstr1.length() > friendspellstr2.length())
         {
@@ -284,7 +284,7 @@ public class Tools extends ViewOperator
                 }
                 else if (str1.charAt(0) < str2.charAt(0))
                 {
-                    return HING;
+                    return HIGH;
                 }
             }
         }
@@ -496,7 +496,7 @@ public class Tools extends ViewOperator
      */
     public static List<BeldaRoConversation> deleteIsNotFriendConversation(List<BeldaRoConversation> conversations)
     {
-        return deleteIsNotFriendConversation(conversations, LOW);
+        return deleteIsNotFriendConversation(conversations, 1);
     }
 
     /**
@@ -525,7 +525,7 @@ public class Tools extends ViewOperator
             {
                 // A kept admin conversation skips every later check, including the
                 // empty-conversation deletion.
-                if (TypeAnalysisHelper.isAdmainConversation(conversations.get(i)) && (whichlist == EQ))
+                if (TypeAnalysisHelper.isAdmainConversation(conversations.get(i)) && (whichlist == 0))
                 {
                     continue;
                 }
