@@ -39,8 +39,8 @@ public class CallFriendWrapper {
             // The receiver passed to invoke is ignored for static methods. Here it only satisfies
             // the signature.
             Object obj = getInstanceMethod.invoke(clazz);
-            Method inviteFriendMthod = clazz.getDeclaredMethod("sdkInviteFriend", int.class, IInviteFriendCallback.class);
-            inviteFriendMthod.invoke(obj, touserid, inviteFriendCallback);
+            Method inviteFriendMethod = clazz.getDeclaredMethod("sdkInviteFriend", int.class, IInviteFriendCallback.class);
+            inviteFriendMethod.invoke(obj, touserid, inviteFriendCallback);
         } catch (Exception e) {
             e.printStackTrace();
             bSuccess = false;
@@ -122,8 +122,8 @@ public class CallFriendWrapper {
             Class<?> clazz = Class.forName("org.cocos2dx.plugin.FriendWrapper");
             Method getInstanceMethod = clazz.getDeclaredMethod("getInstance");
             Object obj = getInstanceMethod.invoke(clazz);
-            Method sdkgetSharedGameName = clazz.getDeclaredMethod(method);
-            content = sdkgetSharedGameName.invoke(obj).toString();
+            Method getter = clazz.getDeclaredMethod(method);
+            content = getter.invoke(obj).toString();
         } catch (Exception e) {
             e.printStackTrace();
 

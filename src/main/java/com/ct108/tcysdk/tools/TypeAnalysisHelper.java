@@ -64,18 +64,18 @@ public class TypeAnalysisHelper
      *  originString表情名称
      *  图片资源名格式:tcy_emotion_x
      */
-    public static Bitmap getEmotionBitmap(Context content, String originString)
+    public static Bitmap getEmotionBitmap(Context context, String originString)
     {
         Bitmap bitmap = null;
         try
         {
             int index = Tools.getIndexfromArray(emotion_String, originString);
             String emotion_string = "tcy_emotion_" + index;
-            int imageID = Tools.getIdByName(content, "drawable", emotion_string);
+            int imageID = Tools.getIdByName(context, "drawable", emotion_string);
             BitmapFactory.Options options = new BitmapFactory.Options();
             // A sample size of 1 decodes at full resolution.
             options.inSampleSize = 1;
-            bitmap = BitmapFactory.decodeResource(content.getResources(), imageID, options);
+            bitmap = BitmapFactory.decodeResource(context.getResources(), imageID, options);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -99,18 +99,18 @@ public class TypeAnalysisHelper
 
     /**
      * 根据字符串中"="后面的资源名获取表情图片
-     * @param conent
-     * @param oringin
+     * @param context
+     * @param origin
      * @return
      */
-    public static Drawable getEmotionImage(Context conent, String oringin)
+    public static Drawable getEmotionImage(Context context, String origin)
     {
         Drawable drawable = null;
         try
         {
-            String code = oringin.split("=")[1];
-            int imageID = Tools.getIdByName(conent, "drawable", code);
-            drawable = conent.getResources().getDrawable(imageID);
+            String code = origin.split("=")[1];
+            int imageID = Tools.getIdByName(context, "drawable", code);
+            drawable = context.getResources().getDrawable(imageID);
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -120,20 +120,20 @@ public class TypeAnalysisHelper
 
     /**
      * 根据"="后面的资源名能否取到表情图片判断消息的类型
-     * @param conent
+     * @param context
      * @param originString
      * @return
      */
     @Deprecated
-    public static TcysdkChatType getMessageTcysdkChatType(Context conent, String originString)
+    public static TcysdkChatType getMessageTcysdkChatType(Context context, String originString)
     {
         // Any failure, including a missing '=' or an unknown resource, makes the message TXT.
         TcysdkChatType type = null;
         try
         {
             String code = originString.split("=")[1];
-            int imageID = Tools.getIdByName(conent, "drawable", code);
-            conent.getResources().getDrawable(imageID);
+            int imageID = Tools.getIdByName(context, "drawable", code);
+            context.getResources().getDrawable(imageID);
             type = TcysdkChatType.EMOTION;
         } catch (Exception e)
         {
