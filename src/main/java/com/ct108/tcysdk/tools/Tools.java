@@ -377,8 +377,7 @@ public class Tools extends ViewOperator
         float scaleheight = ((float) 160) / height;
         float scale = scalewidth > scaleheight ? scalewidth : scaleheight;
         matrix.postScale(scale, scale);
-        Bitmap bitmap = Bitmap.createBitmap(bigbitmap, 0, 0, (int) width, (int) height, matrix, true);
-        return bitmap;
+        return Bitmap.createBitmap(bigbitmap, 0, 0, (int) width, (int) height, matrix, true);
     }
 
     /**
