@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Static entry points for the account service. Each builds a JSON body from a caller-supplied map,
- * then posts it through HttpUtils_2 to an address under ActionUrl.BaseUrlAddress. A JsonParseUtils
+ * then posts it through HttpUtils to an address under ActionUrl.BaseUrlAddress. A JsonParseUtils
  * method turns the reply into an MCallBack result. In Android's org.json, putting a null value
  * removes the key, so map entries that are missing or null never reach the request body.
  */
@@ -141,7 +141,7 @@ public class UserTask {
             }
 
         };
-        HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "login/authorizeandcurrentuser",info, callBack);
+        HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "login/authorizeandcurrentuser",info, callBack);
 	}
 	
 	/**
@@ -179,7 +179,7 @@ public class UserTask {
 			}
 
         };
-        HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "login/GetLoginTokenByQRCode",info, callBack);
+        HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "login/GetLoginTokenByQRCode",info, callBack);
 	}
 
 	
@@ -229,7 +229,7 @@ public class UserTask {
 			}
 
         };
-        HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "Register/Register",info, callBack);
+        HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "Register/Register",info, callBack);
 	}
 	
 	/**
@@ -280,7 +280,7 @@ public class UserTask {
 
 
         };
-        HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "Register/Register",info, callBack);
+        HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "Register/Register",info, callBack);
 	}
 
 
@@ -324,7 +324,7 @@ public class UserTask {
 				JsonParseUtils.getRegisterInfo(mCallBack, status, msg, obj);
 			}
         };
-        HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "Register/Register",info, callBack);
+        HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "Register/Register",info, callBack);
 	}
 	
 	/**
@@ -332,7 +332,7 @@ public class UserTask {
 	 * @param mCallBack
 	 */
 	public static void getCurrentUser(final MCallBack mCallBack) {
-		// The body holds only the hardware block. The user is identified by whatever HttpUtils_2
+		// The body holds only the hardware block. The user is identified by whatever HttpUtils
 		// sends along with the request.
 		JSONObject info = new JSONObject();
 		JSONObject hardInfo = new JSONObject();
@@ -355,7 +355,7 @@ public class UserTask {
 				JsonParseUtils.getUserInfo(mCallBack, status, msg, obj);
 			}
         };
-        HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/CurrentUser", info, callBack);
+        HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/CurrentUser", info, callBack);
 	}
 	
 	
@@ -380,7 +380,7 @@ public class UserTask {
 				JsonParseUtils.getCheckResult(mCallBack, status, msg, obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "Register/CheckMobileExist", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "Register/CheckMobileExist", info, callBack);
 	}
 	
 	/**
@@ -404,7 +404,7 @@ public class UserTask {
 				JsonParseUtils.getCheckResult(mCallBack, status, msg, obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "Register/CheckUserNameExist", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "Register/CheckUserNameExist", info, callBack);
 	}
 	
 	/**
@@ -428,7 +428,7 @@ public class UserTask {
 				JsonParseUtils.getValidResult(mCallBack, status, msg, obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "Register/CheckUserNameIsVaild", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "Register/CheckUserNameIsVaild", info, callBack);
 	}
 	
 
@@ -479,7 +479,7 @@ public class UserTask {
 		// Several methods post to User/UpdatePassword: by hardware info, by old password, by
 		// secure password, by email code and without verification. Only the contents of verifyData
 		// tell them apart.
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdatePassword",
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdatePassword",
 				info, callBack);
 	}
 
@@ -521,7 +521,7 @@ public class UserTask {
 			}
 		};
 		
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdatePassword", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdatePassword", info, callBack);
 	}
 
 	/**
@@ -561,7 +561,7 @@ public class UserTask {
 			}
 		};
 		
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdatePasswordByBindMobile", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdatePasswordByBindMobile", info, callBack);
 	}
 
 	/**
@@ -608,7 +608,7 @@ public class UserTask {
 			}
 		};
 
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "/User/UpdatePasswordByMobileClient",
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "/User/UpdatePasswordByMobileClient",
 				info, callBack);
 	}
 
@@ -635,7 +635,7 @@ public class UserTask {
 				JsonParseUtils.getOpeationResult(mCallBack, status, msg, obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdateUserName", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdateUserName", info, callBack);
 	}
 	
 	/**
@@ -661,7 +661,7 @@ public class UserTask {
 				JsonParseUtils.getOpeationResult(mCallBack, status, msg, obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdateSex", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdateSex", info, callBack);
 	}
 	
 	/**
@@ -687,7 +687,7 @@ public class UserTask {
 				JsonParseUtils.getOpeationResult(mCallBack, status, msg, obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdateBirthday", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdateBirthday", info, callBack);
 	}
 	
 	/**
@@ -712,7 +712,7 @@ public class UserTask {
 				JsonParseUtils.getOpeationResult(mCallBack, status, msg, obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "Register/SendSmsCode", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "Register/SendSmsCode", info, callBack);
 	}
 	
 	/**
@@ -748,7 +748,7 @@ public class UserTask {
 			actionurl = "User/SendSmsCodeNoLogin";
 		}
 		
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + actionurl, info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + actionurl, info, callBack);
 	}
 	
 	/**
@@ -781,7 +781,7 @@ public class UserTask {
 				JsonParseUtils.getOpeationResult(mCallBack, status, msg, obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "/User/BindMobile", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "/User/BindMobile", info, callBack);
 	}
 	
 	/**
@@ -812,7 +812,7 @@ public class UserTask {
 				JsonParseUtils.getOpeationResult(mCallBack, status, msg, obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "/User/UnBindMobile", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "/User/UnBindMobile", info, callBack);
 	}
 	
 	/**
@@ -838,7 +838,7 @@ public class UserTask {
 				JsonParseUtils.getBindResult(mCallBack, status, msg, obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/GetVerifyFlags", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/GetVerifyFlags", info, callBack);
 	}
 	
 	/**
@@ -863,7 +863,7 @@ public class UserTask {
 				JsonParseUtils.getIsOpenMobileLoginByMobileResult(mCallBack, status, msg, obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/IsOpenMobileLoginByMobile", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/IsOpenMobileLoginByMobile", info, callBack);
 	}
 	
 	/**
@@ -894,7 +894,7 @@ public class UserTask {
 				JsonParseUtils.getOpeationResult(mCallBack, status, msg, obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/OpenMobileLogon", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/OpenMobileLogon", info, callBack);
 	}
 	
 	/**
@@ -928,7 +928,7 @@ public class UserTask {
 				JsonParseUtils.getOpeationResult(mCallBack, status, msg, obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdateMobileLogon", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdateMobileLogon", info, callBack);
 	}
 	
 	/**
@@ -954,7 +954,7 @@ public class UserTask {
 				JsonParseUtils.getVerifyHadBindMobileResult(mCallBack, status, msg, obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/VerifyHadBindMobile", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/VerifyHadBindMobile", info, callBack);
 	}
 	
 	/**
@@ -981,7 +981,7 @@ public class UserTask {
 				JsonParseUtils.getOpeationResult(mCallBack, status, msg, obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/CancelMobileLogon", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/CancelMobileLogon", info, callBack);
 	}
 	
 	/**
@@ -1007,7 +1007,7 @@ public class UserTask {
 				JsonParseUtils.getCanMobileOpenLogon(mCallBack, status, msg, obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/IsCanOpenMobileLogon", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/IsCanOpenMobileLogon", info, callBack);
 	}
 	
 	/**
@@ -1033,7 +1033,7 @@ public class UserTask {
 				JsonParseUtils.getSendLoginOrRegisterSmsCodeResult(mCallBack, status, msg, obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/SendLoginOrRegisterSmsCode", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/SendLoginOrRegisterSmsCode", info, callBack);
 	}
 	
 
@@ -1097,7 +1097,7 @@ public class UserTask {
 			
 
 		};
-		HttpUtils_2.getVerifyImage(ActionUrl.VERIFY_IMAGE, callBack);
+		HttpUtils.getVerifyImage(ActionUrl.VERIFY_IMAGE, callBack);
 	}
 	
 	
@@ -1144,7 +1144,7 @@ public class UserTask {
 				}
 			}
 		};
-		HttpUtils_2.getVerifyImage(ActionUrl.LOGIN_VERIFY_IMAGE, callBack);
+		HttpUtils.getVerifyImage(ActionUrl.LOGIN_VERIFY_IMAGE, callBack);
 	}
 	
 	/**
@@ -1177,7 +1177,7 @@ public class UserTask {
 				JsonParseUtils.getForgotUserinfoResult(mCallBack, status, msg, obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/IsBindMobile", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/IsBindMobile", info, callBack);
 	}
 
 	
@@ -1211,7 +1211,7 @@ public class UserTask {
 				JsonParseUtils.getcheckUserinfoResult(mCallBack, status, msg, obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/CheckUser2", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/CheckUser2", info, callBack);
 	}
 	
 	
@@ -1254,7 +1254,7 @@ public class UserTask {
 				JsonParseUtils.getModifyNameAndPasswordResult(mCallBack, status, msg, obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdateUserNameAndPassword", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdateUserNameAndPassword", info, callBack);
 	}
 	
 	
@@ -1280,7 +1280,7 @@ public class UserTask {
 				JsonParseUtils.getOpeationResult(mCallBack, status, msg, obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdateArea", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdateArea", info, callBack);
 	}
 	
 
@@ -1334,7 +1334,7 @@ public class UserTask {
         };
         // Shares the login endpoint and the reply parser with loginUserName. Only the body keys
         // differ.
-        HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "login/authorizeandcurrentuser", info, callBack);
+        HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "login/authorizeandcurrentuser", info, callBack);
     }
 	
 	/**
@@ -1361,7 +1361,7 @@ public class UserTask {
                 JsonParseUtils.getThirdAccesstokenInfo(mCallBack, status, msg, obj);
             }
         };
-        HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "login/GetThirdAccessToken", info, callBack);
+        HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "login/GetThirdAccessToken", info, callBack);
     }
     
     /**
@@ -1375,7 +1375,7 @@ public class UserTask {
             }
         };
         // This is a GET with no request body.
-        HttpUtils_2.getResult(ActionUrl.BaseUrlAddress + "User/GetUserRandomKey", callBack);
+        HttpUtils.getResult(ActionUrl.BaseUrlAddress + "User/GetUserRandomKey", callBack);
     }
 
 	/**
@@ -1409,7 +1409,7 @@ public class UserTask {
 				JsonParseUtils.getOpeationResult(mCallBack, status, msg, obj);
 			}
     	};
-    	HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdatePassword", info, callBack);
+    	HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdatePassword", info, callBack);
     }
 
 	/**
@@ -1434,7 +1434,7 @@ public class UserTask {
 				JsonParseUtils.getOpeationResult(mCallBack, status, msg, obj);
 			}
     	};	
-    	HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/SendEmailCode", info, callBack);
+    	HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/SendEmailCode", info, callBack);
     }
 
 	/**
@@ -1470,7 +1470,7 @@ public class UserTask {
 			}
     		
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdatePassword", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdatePassword", info, callBack);
     	
     }
 
@@ -1502,7 +1502,7 @@ public class UserTask {
 			public void onFinish(int status,String msg,JSONObject obj) {
 				JsonParseUtils.getOpeationResult(mCallBack, status, msg, obj);}
     	};
-    	HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdatePassword", info, callBack);
+    	HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "User/UpdatePassword", info, callBack);
     }
 
     /**
@@ -1532,7 +1532,7 @@ public class UserTask {
 			}
     		
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "user/AddThirdAccount", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "user/AddThirdAccount", info, callBack);
     }
 
     /**
@@ -1562,7 +1562,7 @@ public class UserTask {
 				JsonParseUtils.queryThirdAccountBindInfo(mCallBack,status,msg,obj);
 			}
 		};
-		HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "user/QueryThirdAccountBindInfo", info, callBack);
+		HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "user/QueryThirdAccountBindInfo", info, callBack);
     }
     
     /**
@@ -1600,7 +1600,7 @@ public class UserTask {
 			}
     		
     	};
-    	HttpUtils_2.postJsonResult(ActionUrl.BaseUrlAddress + "user/QueryThirdAccountBindInfo", info, callBack);
+    	HttpUtils.postJsonResult(ActionUrl.BaseUrlAddress + "user/QueryThirdAccountBindInfo", info, callBack);
     }
     
     
