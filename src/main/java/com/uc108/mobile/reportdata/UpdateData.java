@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.uc108.mobile.ctdatacenter.data.AppDataCenter;
 import com.uc108.mobile.reportdata.tools.ActionUrl;
-import com.uc108.mobile.reportdata.tools.HttpUtils_2;
+import com.uc108.mobile.reportdata.tools.HttpUtils;
 import com.uc108.mobile.reportdata.tools.JsonCallBack;
 import com.uc108.mobile.reportdata.tools.MCallBack;
 
@@ -58,7 +58,7 @@ public class UpdateData {
         };
         // The mark goes in the URL path, and the reply is expected to echo it in Data.
         String url = ActionUrl.UpdateDataBaseUrlAddress + "api/Login/TcyAppLoginMsg/" + updateDataMark;
-        HttpUtils_2.postJsonResult(url, json, callBack);
+        HttpUtils.postJsonResult(url, json, callBack);
     }
 
     /**
